@@ -1,0 +1,91 @@
+package rescue;
+
+/**
+ * Full-screen game canvas. Sets up the game's subsystems when
+ * resources are loaded and forwards input and the post-update
+ * hook to the audio player.
+ */
+public class GameScreen extends RescueCanvas {
+    public GameScreen() {
+        setFullScreenMode(true);
+        initBuffers();
+        returnToRoot();
+    }
+
+    protected void onTick(int i1) {
+    }
+
+    protected void onAnimate(int i1) {
+    }
+
+    protected void loadResources() {
+        initRecordStores();
+        gameConfig.init(this);
+        gameScreen2.initEnemyTemplates();
+        textRenderer.reset();
+        audioPlayer.initialize();
+        audioPlayer.start();
+    }
+
+    protected void onLoad() {
+    }
+
+    protected void onStart() {
+    }
+
+    protected void onMessage(int i1, int i2) {
+    }
+
+    protected void onScreenExit(int i1) {
+    }
+
+    protected void onKeyEvent(int i1) {
+        if (hidden == 0) {
+            audioPlayer.keyPressed(i1);
+        } else if (i1 == 524288) {
+            // leave the hidden state and resume anything left pending
+            hidden = 0;
+            if (audioPlayer.hasPending) {
+                audioPlayer.resumePending(audioPlayer.pendingId, audioPlayer.pendingArg, audioPlayer.hasPending, audioPlayer.pendingMode);
+            }
+        }
+    }
+
+    protected void onGameEvent(int i1) {
+        if (hidden == 0) {
+            audioPlayer.keyReleased(i1);
+        }
+    }
+
+    protected void onCommand(int i1, int i2) {
+    }
+
+    protected void onEvent(int i1, int i2) {
+    }
+
+    protected void onPrepareFrame() {
+    }
+
+    protected void onEnterScreen(int i1) {
+    }
+
+    protected void onKeyAction(int i1) {
+    }
+
+    protected void onKeyPressedCode(int i1) {
+    }
+
+    protected void onOverride() {
+    }
+
+    protected void onClose() {
+    }
+
+    protected void onDeactivate() {
+    }
+
+    protected void onPostUpdate() {
+        audioPlayer.update();
+    }
+
+}

@@ -1,0 +1,54 @@
+package rescue;
+
+import app.util.ArrayUtils;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Class Header
+ */
+class HeaderReader {
+	int		version;
+	String	name;
+	int		size;
+	
+	private static final int NAME_LENGTH = 4;
+	private static final int HEADER_SIZE = 4 + NAME_LENGTH + 4;
+	
+	HeaderReader() {
+		name = "";
+	}
+	
+	/**
+	 * legge l'header dall'array di byte a partire dalla posizione pos
+	 * e restituisce la posizione successiva all'header.
+	 */
+	public int readHeader(byte[] dt, int pos) {
+		if (dt.length <= pos) {
+			return pos;
+		}
+		byte[] bytes = new byte[pos];
+		ByteArrayInputStream bs = new ByteArrayInputStream(dt);
+		
+		DataInputStream os = new DataInputStream(bs);
+		
+		try {
+			// salta i primi pos byte
+			os.read(bytes);
+			
+			version = os.readInt();
+			name = ArrayUtils.readString(os, NAME_LENGTH);
+			
+			size = os.readInt();
+			
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+		}
+		
+		return pos + HEADER_SIZE;
+	
+	}
+	
+	
+}

@@ -1,0 +1,8 @@
+package rescue;
+
+class Message {
+	int kind;
+	int level;
+	int amount;
+	String text = "";
+}

@@ -1,0 +1,6 @@
+package rescue;
+
+class Pair {
+    int count;
+    int limit;
+}

@@ -1,0 +1,7 @@
+package rescue;
+
+class Region {
+    int depth;
+    int offset;
+    int index;
+}

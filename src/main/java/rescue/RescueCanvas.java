@@ -1,0 +1,977 @@
+package rescue;
+
+import java.io.InputStream;
+
+import app.util.TileSheet;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public abstract class RescueCanvas extends Canvas implements Runnable {
+    protected static cMidlet midlet;
+    protected static Display display;
+    private static RescueCanvas instance = null;
+
+    public GameConfig config;
+    protected static String[] imagePaths;
+    private static final int NO_TARGET = Integer.MAX_VALUE;
+    private static final int NO_PENDING = Integer.MAX_VALUE;
+    private int currentScreen = NO_TARGET;
+    private int previousScreen;
+    private Graphics bufferGraphics;
+    public Graphics graphics;
+    private Image buffer;
+    protected static int BUFFER_WIDTH = 240;
+    protected static int BUFFER_HEIGHT = 320;
+    private int offsetX;
+    private int offsetY;
+    private boolean initialized = false;
+    private int pendingTask;
+    protected boolean running;
+    protected int overrideScreen;
+    private int lastActionKey = 0;
+    private boolean screenOverrideActive;
+    private TileSheet[] spriteCache;
+    private static int spriteCount;
+    private static int textCount;
+    private String[] texts;
+    protected static Font currentFont;
+    protected int fontHeight;
+    protected int fontBaseline;
+    private static int spriteOffset;
+    private static int dataOffset;
+    private int screenX;
+    private int screenY;
+    private long lastTime = 0L;
+    private boolean flag = false;
+    int currentColor = 16777215;
+    private static final int SAVE_SLOTS = 3;
+    private static final int RECORDS_PER_SLOT = 10;
+    private static final String recordStorePrefix = "rs_cook";
+    public static boolean appActive = true;
+    public int hidden = 0;
+    private boolean inputLocked = false;
+    private int heldKeys;
+    private int releasedKeys;
+    public static int screenWidth;
+    public static int screenHeight;
+    private static final int MODE_NONE = 0;
+    private static final int MODE_ONE = 1;
+    private static final int MODE_TWO = 2;
+    private static int pendingKind = -1;
+    private static int pendingArg1 = -1;
+    private static int pendingArg2 = -1;
+    protected static final int ACTION_START = 0;
+    protected static final int ACTION_STOP = 1;
+    protected static final int ACTION_PAUSE = 2;
+    protected static final int ACTION_RESUME = 3;
+    protected static final int ACTION_KEY_PRESS = 4;
+    protected static final int ACTION_KEY_RELEASE = 5;
+    protected static final int ACTION_ENTER = 7;
+    protected static final int ACTION_REPAINT = 11;
+    protected static final int ACTION_UPDATE = 12;
+    protected static final int ACTION_CLEAR = 13;
+    public static final int KEY_SELECT = -10;
+    public static final int CODE_STAR = '*';
+    public static final int CODE_POUND = '#';
+    public static final int CODE_0 = '0';
+    public static final int CODE_1 = '1';
+    public static final int CODE_2 = '2';
+    public static final int CODE_3 = '3';
+    public static final int CODE_4 = '4';
+    public static final int CODE_5 = '5';
+    public static final int CODE_6 = '6';
+    public static final int CODE_7 = '7';
+    public static final int CODE_8 = '8';
+    public static final int CODE_9 = '9';
+    public static final int[][] keyMap = new int[][] { {-5, -6, -7, -1, -2, -3, -4}, {-20, -21, -22, -1, -6, -2, -5}, {20, 21, 22, 1, 6, 2, 5}, {-26, -1, -4, -59, -60, -61, -62}, {-5, -6, -7, -1, -2, -3, -4}, {-5, -202, -203, -1, -2, -3, -4}, {-5, -21, -22, -1, -2, -3, -4}, {-5, -10, -11, -1, -2, -3, -4}, {8, 21, 22, 1, 6, 2, 5}, {-5, -7, -6, -1, -2, -3, -4}};
+    static final int KEY_FLAG_2 = 2;
+    static final int KEY_FLAG_4 = 4;
+    static final int KEY_FLAG_8 = 8;
+    static final int KEY_FLAG_16 = 16;
+    static final int KEY_FLAG_32 = 32;
+    static final int KEY_FLAG_64 = 64;
+    static final int KEY_FLAG_128 = 128;
+    static final int KEY_FLAG_256 = 256;
+    static final int KEY_FLAG_512 = 512;
+    static final int KEY_FLAG_1024 = 1024;
+    static final int KEY_STAR = 2048;
+    static final int KEY_POUND = 4096;
+    static final int KEY_FLAG_8192 = 8192;
+    static final int KEY_FLAG_16384 = 16384;
+    static final int KEY_FLAG_32768 = 32768;
+    static final int KEY_FLAG_65536 = 65536;
+    static final int KEY_FLAG_131072 = 131072;
+    static final int KEY_FLAG_262144 = 262144;
+    static final int KEY_FLAG_524288 = 524288;
+    static final int KEY_FLAG_1048576 = 1048576;
+    static final int KEY_FLAG_2097152 = 2097152;
+    public static final int KEY_NONE = 0;
+    private static final int TASK_GAME_LOOP = Integer.MAX_VALUE;
+    private static final int TASK_ANIMATE_LOOP = 2147483646;
+    private static final int TASK_DRAW_LOOP = 2147483645;
+    public static final int ANCHOR_TOP = 16;
+    public static final int ANCHOR_VCENTER = 2;
+    public static final int ANCHOR_MIDDLE = 2;
+    public static final int ANCHOR_BOTTOM = 32;
+    public static final int ANCHOR_LEFT = 4;
+    public static final int FLAG_ONE = 1;
+    public static final int ANCHOR_HCENTER = 1;
+    public static final int ANCHOR_RIGHT = 8;
+    public static final int KEY_DIGIT_2 = 50;
+    public static final int ANCHOR_HORIZONTAL_MASK = 13;
+
+    protected abstract void onStart();
+    protected abstract void loadResources();
+    protected abstract void onUpdate();
+    protected abstract void onTick(int tick);
+    protected abstract void onAnimate(int frame);
+    protected abstract void onEnterScreen(int screen);
+    protected abstract void onKeyAction(int action);
+    protected abstract void onKeyPressedCode(int code);
+    protected abstract void onOverride();
+    protected void onPause() {
+    }
+    protected abstract void onMessage(int id, int value);
+    protected abstract void onScreenExit(int screen);
+    protected abstract void onClose();
+    protected abstract void onDeactivate();
+    protected abstract void onCommand(int command, int arg);
+    protected abstract void onEvent(int type, int arg);
+    protected abstract void onPrepareFrame();
+    protected abstract void onKeyEvent(int code);
+    protected abstract void onGameEvent(int event);
+
+    public RescueCanvas() {
+        midlet = cMidlet.getInstance();
+        display = Display.getDisplay(midlet);
+        instance = this;
+    }
+
+    public static final RescueCanvas getInstance() {
+        return instance;
+    }
+
+    /** Takes the resource table offsets and cache sizes from the loaded config data. */
+    protected final boolean applyConfig(int[] configData, String[] imagePathsIn) {
+        if (configData == null) {
+            resetState();
+            return false;
+        } else {
+            imagePaths = imagePathsIn;
+            spriteOffset = configData[0];
+            dataOffset = configData[2];
+            spriteCount = configData[3];
+            textCount = configData[4];
+            return true;
+        }
+    }
+
+    public void initBuffers() {
+        spriteCache = new TileSheet[spriteCount];
+        texts = new String[textCount];
+        currentFont = getFontNear(15);
+        try {
+            buffer = Image.createImage(BUFFER_WIDTH, BUFFER_HEIGHT);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        bufferGraphics = buffer.getGraphics();
+        graphics = bufferGraphics;
+        setFont(currentFont);
+        int canvasWidth = getWidth();
+        int canvasHeight = getHeight();
+        offsetX = 0;
+        offsetY = 0;
+        screenX = (canvasWidth - BUFFER_WIDTH) / 2;
+        screenY = (canvasHeight - BUFFER_HEIGHT) / 2;
+        initialized = false;
+        if (currentScreen != NO_TARGET) {
+            resetOverride();
+        }
+    }
+
+    protected void returnToRoot() {
+        startLoop(NO_TARGET);
+    }
+
+    public final void resetState() {
+        clearPending();
+        queueEvent(0, 0, 0);
+    }
+
+    protected final Thread startTask(byte task) {
+        return startLoop(task);
+    }
+
+    protected final boolean joinCurrentThread() {
+        return joinThread(Thread.currentThread());
+    }
+
+    protected final boolean joinThread(Thread thread) {
+        if (thread == null) {
+            return false;
+        } else {
+            running = false;
+            Thread current = Thread.currentThread();
+            if (thread == current) {
+                return true;
+            } else {
+                try {
+                    thread.join();
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                    sleepQuietly(20L);
+                }
+                return true;
+            }
+        }
+    }
+
+    protected static final void sleepQuietly(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    protected final void delayFrames(int millis) {
+        delayThen(lastTime, millis);
+    }
+
+    protected final void delayThen(long time, int millis) {
+        sleepQuietly(millis);
+    }
+
+    protected final void queueAction(int kind) {
+        pendingKind = kind;
+        pendingArg1 = MODE_NONE;
+        pendingArg2 = MODE_NONE;
+    }
+
+    protected final void queueEvent(int kind, int arg1, int arg2) {
+        pendingKind = kind;
+        pendingArg1 = arg1;
+        pendingArg2 = arg2;
+    }
+
+    protected final void clearPending() {
+        pendingKind = -1;
+        pendingArg1 = -1;
+        pendingArg2 = -1;
+    }
+
+    protected final void queueRepaint() {
+        queueAction(ACTION_REPAINT);
+    }
+
+    protected final void refresh() {
+        updateFrame();
+        repaintNow();
+    }
+
+    public int[] getImageRgb(int x, int y, int width, int height) {
+        Image image = buffer;
+        try {
+            int[] pixels = new int[width * height];
+            image.getRGB(pixels, 0, width, x, y, width, height);
+            return pixels;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    protected final void redrawAll() {
+        clearScreen(0);
+    }
+
+    protected final void clearScreen(int color) {
+        setColorPacked(color);
+        fillRectArea(0, 0, BUFFER_WIDTH, BUFFER_HEIGHT);
+    }
+
+    protected static final Image loadImage(String path) {
+        return TileSheet.loadImage(path);
+    }
+
+    protected final TileSheet loadSprite(int index) {
+        return getSprite(index, 1, 1);
+    }
+
+    protected final TileSheet getSprite(int index, int tileWidth, int tileHeight) {
+        if (index >= spriteCount) {
+            return null;
+        } else {
+            if (spriteCache[index] == null) {
+                Image image = TileSheet.loadImage("/img/" + imagePaths[spriteOffset + index]);
+                if (image == null) {
+                    return null;
+                }
+                spriteCache[index] = new TileSheet(image, tileWidth, tileHeight);
+            }
+            return spriteCache[index];
+        }
+    }
+
+    protected final TileSheet peekSprite(int index) {
+        return spriteCache[index];
+    }
+
+    protected final void drawImage(Image image, int x, int y, int anchor) {
+        if (image == null) {
+            return;
+        }
+        TileSheet.drawRegion(graphics, image, 0, 0, image.getWidth(), image.getHeight(), x + offsetX, y + offsetY, anchor);
+    }
+
+    protected final void drawImageRegion(Image image, int x, int y, int srcX, int srcY, int srcW, int srcH) {
+        if (image == null) {
+            return;
+        }
+        TileSheet.drawRegion(graphics, image, srcX, srcY, srcW, srcH, x + offsetX, y + offsetY, 20);
+    }
+
+    protected final void drawRgb(int[] pixels, int x, int y, int width, int height) {
+        graphics.drawRGB(pixels, 0, width, x + offsetX, y + offsetY, width, height, true);
+    }
+
+    protected final void drawImageAt(Image image, int x, int y, int anchor) {
+        if (image == null) {
+            return;
+        }
+        TileSheet.drawImage(graphics, image, x + offsetX, y + offsetY);
+    }
+
+    protected final void drawSprite(int index, int x, int y) {
+        drawSpriteFrameAt(index, x, y, 0, 20);
+    }
+
+    protected final void drawSpriteFrame(int index, int x, int y, int anchor) {
+        drawSpriteFrameAt(index, x, y, 0, anchor);
+    }
+
+    protected final void drawSpriteAt(int index, int x, int y, int anchor) {
+        drawSpriteFrameAt(index, x, y, anchor, 20);
+    }
+
+    protected final void drawSpriteFrameAt(int index, int x, int y, int frame, int anchor) {
+        if (index < 0) {
+            return;
+        }
+        if (spriteCache[index] == null) {
+            loadSprite(index);
+        }
+        spriteCache[index].drawTile(graphics, x + offsetX, y + offsetY, frame, anchor);
+    }
+
+    protected final void drawText(String text, int x, int y, int anchor) {
+        if (text == null) {
+            return;
+        }
+        int yOffset = 0;
+        int alignment = TileSheet.convertAnchor(anchor);
+        // vertical anchors are turned into BASELINE with a matching y offset
+        if ((alignment & 2) != 0) {
+            alignment = alignment & -3 | 64;
+            yOffset = fontBaseline - fontHeight / 2;
+        }
+        if ((alignment & 16) != 0) {
+            alignment = alignment & -17 | 64;
+            yOffset = fontBaseline;
+        }
+        if ((alignment & 32) != 0) {
+            alignment = alignment & -33 | 64;
+            yOffset = fontBaseline - fontHeight;
+        }
+        graphics.drawString(text, x, y + yOffset, alignment);
+    }
+
+    protected final void applyClip(int[] clip) {
+        setClipRect(clip[0], clip[1], clip[2], clip[3]);
+    }
+
+    protected final void setClipRect(int x, int y, int width, int height) {
+        graphics.setClip(x + offsetX, y + offsetY, width, height);
+    }
+
+    protected final void resetClip() {
+        graphics.setClip(offsetX, offsetY, BUFFER_WIDTH, BUFFER_HEIGHT);
+    }
+
+    protected final void drawLine(int x1, int y1, int x2, int y2) {
+        graphics.drawLine(x1 + offsetX, y1 + offsetY, x2 + offsetX, y2 + offsetY);
+    }
+
+    protected final void drawRectFrom(int[] rect) {
+        drawRectOutline(rect[0], rect[1], rect[2], rect[3]);
+    }
+
+    protected final void drawRectOutline(int x, int y, int width, int height) {
+        graphics.drawRect(x + offsetX, y + offsetY, width, height);
+    }
+
+    protected final void fillRectFrom(int[] rect) {
+        fillRectArea(rect[0], rect[1], rect[2], rect[3]);
+    }
+
+    protected final void fillRectArea(int x, int y, int width, int height) {
+        graphics.fillRect(x + offsetX, y + offsetY, width, height);
+    }
+
+    protected final void setColorPacked(int packed) {
+        setColor(packed >>> 16 & 255, packed >>> 8 & 255, packed & 255);
+    }
+
+    protected final void setColor(int r, int g, int b) {
+        graphics.setColor(r, g, b);
+        currentColor = r << 16 | g << 8 | b;
+    }
+
+    public static final int packRgb(int r, int g, int b) {
+        return (r & 255) << 16 | (g & 255) << 8 | (b & 255) << 0;
+    }
+
+    protected final Font setFont(Font font) {
+        Font temp = currentFont;
+        currentFont = font;
+        graphics.setFont(currentFont);
+        fontHeight = currentFont.getHeight();
+        fontBaseline = currentFont.getBaselinePosition();
+        return temp;
+    }
+
+    protected final Font getDefaultFont() {
+        return getPlainFont(12);
+    }
+
+    protected final Font getPlainFont(int targetHeight) {
+        return setFont(getFontNear(targetHeight));
+    }
+
+    protected final Font getBoldFont(int targetHeight) {
+        Font candidate = findFont(targetHeight, true);
+        return setFont(candidate);
+    }
+
+    protected final Font getCurrentFont() {
+        return currentFont;
+    }
+
+    protected final Font getFontNear(int targetHeight) {
+        return findFont(targetHeight, false);
+    }
+
+    protected final Font findFont(int targetHeight, boolean bold) {
+        int bestDiff = 100;
+        int style = bold != false ? 1 : 0;
+        Font candidate = Font.getFont(32, style, 8);
+        Font best = candidate;
+        int diff = Math.abs(measureFont(candidate) - targetHeight);
+        if (diff < bestDiff) {
+            bestDiff = diff;
+            best = candidate;
+        }
+        candidate = Font.getFont(32, style, 0);
+        diff = Math.abs(measureFont(candidate) - targetHeight);
+        if (diff < bestDiff) {
+            bestDiff = diff;
+            best = candidate;
+        }
+        candidate = Font.getFont(32, style, 16);
+        diff = Math.abs(measureFont(candidate) - targetHeight);
+        if (diff < bestDiff) {
+            best = candidate;
+            bestDiff = diff;
+        }
+        return best;
+    }
+
+    public int measureCurrentFont() {
+        return measureFont(currentFont);
+    }
+
+    public int measureFont(Font font) {
+        if (font == null) {
+            return 12;
+        } else {
+            return 0;
+        }
+    }
+
+    public static final byte[] readResourceAt(int resourceIndex) {
+        return readResource(imagePaths[dataOffset + resourceIndex]);
+    }
+
+    public static final byte[] readResource(String resourcePath) {
+        Object data = null;
+        byte[] result;
+        try {
+            InputStream stream = midlet.getClass().getResourceAsStream(resourcePath);
+            if (stream == null) {
+                return null;
+            }
+            result = new byte[stream.available()];
+            stream.read(result);
+            stream.close();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    public static String padNumber(int value, int length) {
+        String result;
+        if (value >= 0) {
+            result = new StringBuffer().append("").append(value).toString();
+        } else {
+            result = "";
+        }
+        for (int i = result.length(); i < length; i++) {
+            if (value >= 0) {
+                result = new StringBuffer().append("0").append(result).toString();
+            } else {
+                result = new StringBuffer().append("-").append(result).toString();
+            }
+        }
+        return result;
+    }
+
+    /** Little-endian encoding of a long into 8 bytes. */
+    private static byte[] longToBytes(long value) {
+        byte[] result = new byte[8];
+        for (int i = 0; i < 8; i++) {
+            result[i] = (byte) (value >>> i * 8 & 255L);
+        }
+        return result;
+    }
+
+    /** Little-endian decoding of up to 8 bytes into a long. */
+    private static long bytesToLong(byte[] bytes) {
+        long result = 0L;
+        int limit = bytes.length;
+        if (limit > 8) {
+            limit = 8;
+        }
+        for (int i = 0; i < limit; i++) {
+            result |= (long) (bytes[i] & 255) << i * 8;
+        }
+        return result;
+    }
+
+    /** Creates the save stores and fills each with empty records. */
+    protected static boolean initRecordStores() {
+        int opened = -1;
+        int added = -1;
+        byte[] emptyRecord = new byte[] {0, 0, 0, 0, 0, 0, 0, 0};
+        try {
+            for (int slot = 0; slot < SAVE_SLOTS; slot++) {
+                RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(slot).toString(), true);
+                int status = -2;
+                int records = store.getNumRecords();
+                while (records < RECORDS_PER_SLOT) {
+                    store.addRecord(emptyRecord, 0, emptyRecord.length);
+                    records++;
+                }
+                store.closeRecordStore();
+            }
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    public static final boolean hasRecord(int slotIndex) {
+        int store = slotIndex / RECORDS_PER_SLOT;
+        int record = slotIndex % RECORDS_PER_SLOT + 1;
+        try {
+            RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(store).toString(), false);
+            byte[] data = recordStore.getRecord(record);
+            boolean exists = false;
+            if (data.length > 8 && bytesToLong(data) > 0L) {
+                exists = true;
+            }
+            recordStore.closeRecordStore();
+            return exists;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    public static final boolean saveRecord(int slot, byte[] data) {
+        int storeIndex = slot / RECORDS_PER_SLOT;
+        int recordIndex = slot % RECORDS_PER_SLOT + 1;
+        // each record starts with an 8-byte save timestamp
+        byte[] record = new byte[data.length + 8];
+        byte[] timestamp = longToBytes(System.currentTimeMillis());
+        for (int i = 0; i < 8; i++) {
+            record[i] = timestamp[i];
+        }
+        for (int j = 0; j < data.length; j++) {
+            record[j + 8] = data[j];
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(storeIndex).toString(), false);
+            store.setRecord(recordIndex, record, 0, record.length);
+            store.closeRecordStore();
+            return true;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
+    public static final byte[] loadRecord(int slotIndex) {
+        if (slotIndex < 0) {
+            return null;
+        }
+        int storeIndex = slotIndex / RECORDS_PER_SLOT;
+        int recordIndex = slotIndex % RECORDS_PER_SLOT + 1;
+        try {
+            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(storeIndex).toString(), false);
+            byte[] record = store.getRecord(recordIndex);
+            boolean loaded = false;
+            byte[] result = null;
+            if (record != null && record.length > 8) {
+                result = new byte[record.length - 8];
+                for (int i = 0; i < result.length; i++) {
+                    result[i] = record[i + 8];
+                }
+                loaded = true;
+            }
+            store.closeRecordStore();
+            if (1 != (loaded ? 1 : 0)) {
+                return null;
+            }
+            return result;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    protected void onAfterLoad(int retVal) {
+    }
+
+    protected void dispatchEvent(int kind, int arg1, int arg2) {
+        switch (kind) {
+        case 5:  //ACTION_KEY_RELEASE
+            if (arg2 == NO_TARGET) {
+                onKeyEvent(arg1);
+            } else {
+                onKeyPressedCode(arg1);
+            }
+            break;
+        case 7:  //ACTION_ENTER
+            onGameEvent(arg1);
+            break;
+        case 11: //ACTION_REPAINT
+            refresh();
+            break;
+        case 12: //ACTION_UPDATE
+            onEvent(arg1, arg2);
+            break;
+        case 13: //ACTION_CLEAR
+            onCommand(arg1, arg2);
+            break;
+        default:
+            break;
+        }
+    }
+
+    public final void run() {
+        switch (pendingTask) {
+        case TASK_GAME_LOOP:   runGameLoop(); break;
+        case TASK_ANIMATE_LOOP: runAnimationLoop(); break;
+        case TASK_DRAW_LOOP:   runDrawLoop(); break;
+        default: onRun(pendingTask); break;
+        }
+    }
+
+    protected void onRun(int task) {
+    }
+
+    protected final void showNotify() {
+    }
+
+    protected final void hideNotify() {
+        setColorPacked(0);
+        fillRectArea(0, 0, 240, 320);
+        setColorPacked(16777215);
+        AudioPlayer.setEnabled(false);
+        hidden = 1;
+    }
+
+    public void donothing() {
+    }
+
+    protected final void keyPressed(int keyCode) {
+        if (inputLocked) {
+            releasedKeys = 0;
+            heldKeys = 0;
+        } else {
+            int key = mapKeyCode(keyCode);
+            heldKeys |= key;
+            releasedKeys &= ~key;
+            pendingKind = ACTION_KEY_RELEASE;
+            pendingArg1 = key;
+            pendingArg2 = 0;
+        }
+    }
+
+    protected final void keyRepeated(int keyCode) {
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (inputLocked) {
+            releasedKeys = 0;
+            heldKeys = 0;
+        } else {
+            int key = mapKeyCode(keyCode);
+            releasedKeys |= key;
+            heldKeys &= ~key;
+            pendingKind = ACTION_ENTER;
+            pendingArg1 = key;
+            pendingArg2 = 0;
+        }
+    }
+
+    private int mapKeyCode(int keyCode) {
+        int action = 0;
+        int[] primary = keyMap[1];
+        int[] fallback = keyMap[0];
+        if (keyCode == fallback[0]) {
+            action = KEY_FLAG_524288;
+        } else if (keyCode == fallback[1]) {
+            action = KEY_FLAG_1048576;
+        } else if (keyCode == fallback[2]) {
+            action = KEY_FLAG_8192;
+        } else if (keyCode == fallback[3]) {
+            action = KEY_FLAG_32768;
+        } else if (keyCode == fallback[4]) {
+            action = KEY_FLAG_65536;
+        } else if (keyCode == fallback[5]) {
+            action = KEY_FLAG_131072;
+        } else if (keyCode == fallback[6]) {
+            action = KEY_FLAG_262144;
+        } else {
+            switch (keyCode) {
+            case -10: action = KEY_FLAG_16384; break;
+            case '#': action = KEY_POUND; break;
+            case '*': action = KEY_STAR; break;
+            case '0': action = KEY_FLAG_2; break;
+            case '1': action = KEY_FLAG_4; break;
+            case '2': action = KEY_FLAG_8; break;
+            case '3': action = KEY_FLAG_16; break;
+            case '4': action = KEY_FLAG_32; break;
+            case '5': action = KEY_FLAG_64; break;
+            case '6': action = KEY_FLAG_128; break;
+            case '7': action = KEY_FLAG_256; break;
+            case '8': action = KEY_FLAG_512; break;
+            case '9': action = KEY_FLAG_1024; break;
+            }
+        }
+        return action;
+    }
+
+    protected final void repaintNow() {
+        flushPaint();
+    }
+
+    private final void flushPaint() {
+        repaint();
+        serviceRepaints();
+    }
+
+    public final void paint(Graphics graphics) {
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        graphics.drawImage(buffer, screenX, screenY, 0);
+    }
+
+    private Thread startLoop(int task) {
+        if (running) {
+            return null;
+        } else {
+            pendingTask = task;
+            running = true;
+            Thread thread = new Thread(this);
+            thread.start();
+            return thread;
+        }
+    }
+
+    /** Main loop: consumes queued events until a quit event arrives. */
+    private void runGameLoop() {
+        initBuffers();
+        running = false;
+        if (false == initialized) {
+            initialized = true;
+            loadResources();
+            onStart();
+        }
+        while (true) {
+            try {
+                if (pendingKind != -1 && pendingArg1 != -1 && pendingArg2 != -1) {
+                    int[] event = new int[] {pendingKind, pendingArg1, pendingArg2};
+                    pendingKind = -1;
+                    pendingArg1 = -1;
+                    pendingArg2 = -1;
+                    switch (event[0]) {
+                    case ACTION_START:
+                        clearPending();
+                        midlet.quit();
+                        return;
+                    case ACTION_STOP:  
+                        previousScreen = currentScreen;
+                        changeScreen(event[1], event[2], MODE_NONE);
+                        break;
+                    case ACTION_PAUSE: 
+                        if (event[1] != NO_TARGET) {
+                            previousScreen = currentScreen;
+                            changeScreen(event[1], event[2], 1);
+                        } else {
+                            changeScreen(previousScreen, 0, -1);
+                            previousScreen = NO_TARGET;
+                        }
+                        break;
+                    case ACTION_RESUME: break;
+                    case ACTION_KEY_PRESS: break;
+                    case ACTION_KEY_RELEASE: 
+                        lastActionKey = 0;
+                        handleKey(event[0], event[1], event[2]);
+                        if (event[1] != 1048576 && event[1] != 2097152 && event[1] != 524288) {
+                            lastActionKey = event[1];
+                        }
+                        break;
+                    case ACTION_ENTER: 
+                        if (event[1] == lastActionKey) {
+                            lastActionKey = 0;
+                        }
+                        handleKey(event[0], event[1], event[2]);
+                        break;
+                    case ACTION_REPAINT: 
+                        if (pendingKind != -1 && pendingArg1 != -1 && pendingArg2 != -1 && 
+                        event[0] == ACTION_REPAINT) {
+                            break;
+                        }
+                        handleKey(event[0], event[1], event[2]);
+                        break;
+                    default: 
+                        handleKey(event[0], event[1], event[2]);
+                        break;
+                    }
+                }
+                onPostUpdate();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (!appActive) {
+                try {
+                    midlet.platformRequest("http://portal.example/gamecms/go/jpgd");
+                } catch (Exception ignored) {
+                }
+                midlet.destroyApp(true);
+                midlet.notifyDestroyed();
+                appActive = true;
+            }
+        }
+    }
+
+    protected void onSetup() {
+    }
+
+    private void runAnimationLoop() {
+        for (int frame = 0; running; frame += 5) {
+            onAnimate(frame);
+            flushPaint();
+            sleepQuietly(20L);
+            Thread.yield();
+        }
+    }
+
+    private void runDrawLoop() {
+        while (running) {
+            onTick(0);
+            repaintNow();
+            sleepQuietly(20L);
+            Thread.yield();
+        }
+    }
+
+    private void handleKey(int kind, int code, int mode) {
+        boolean handled = isInputAction(kind, code, mode);
+        if (screenOverrideActive && overrideScreen != NO_TARGET && handled) {
+            dispatchEvent(kind, code, overrideScreen);
+        } else if (true == handled) {
+            dispatchEvent(kind, code, NO_TARGET);
+        } else {
+            dispatchEvent(kind, code, mode);
+        }
+    }
+
+    private boolean isInputAction(int kind, int code, int mode) {
+        boolean result;
+        switch (kind) {
+        case 0:
+        case 1:
+        case ACTION_REPAINT:
+        case ACTION_UPDATE:
+        case ACTION_CLEAR:
+            result = false;
+            break;
+        default:
+            result = true;
+        }
+        return result;
+    }
+
+    private void changeScreen(int screen, int action, int mode) {
+        lastActionKey = 0;
+        if (screen == NO_TARGET) {
+            return;
+        }
+        resetOverride();
+        onPause();
+        if (currentScreen != NO_TARGET) {
+            onDeactivate();
+        }
+        if (((mode == 0 ? 1 : 0) | (mode == -1 ? 1 : 0)) != 0) {
+            onScreenExit(currentScreen);
+        }
+        clearPending();
+        currentScreen = screen;
+        if (((mode == 0 ? 1 : 0) | (mode == 1 ? 1 : 0)) != 0) {
+            restoreScreen(screen, action);
+        }
+        onClose();
+        queueRepaint();
+    }
+
+    private void restoreScreen(int screen, int action) {
+        Thread thread = startLoop(TASK_ANIMATE_LOOP);
+        joinThread(thread);
+    }
+
+    private void resetOverride() {
+        screenOverrideActive = true;
+        overrideScreen = NO_TARGET;
+    }
+
+    protected void updateFrame() {
+        onPrepareFrame();
+        if (overrideScreen != NO_TARGET) {
+            onOverride();
+        }
+    }
+
+    protected void onPostUpdate() {
+    }
+}

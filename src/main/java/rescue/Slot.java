@@ -1,0 +1,10 @@
+package rescue;
+
+class Slot {
+	int	height;
+	int	x;
+	int	width;
+	int	y;
+	
+	Slot() {	}
+}
