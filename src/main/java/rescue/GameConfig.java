@@ -197,7 +197,8 @@ class GameConfig
     public static final int CONST_159 = 3;
     public static final int CONST_160 = 3;
     public static int stageIndex;
-    public static int pageIndex;
+    public static int phase;
+    public static int page;
     public static String statusText = "";
 
     public static final int[] delayTimes = {180, 130, 100, 80, 50};
@@ -225,12 +226,14 @@ class GameConfig
     public static Image[] introImages = new Image[10];
     public static Image[] endingImages = new Image[32];
 
-    public static byte[][] mapData = new byte[48][];
+    public static byte[] tiles;
     public static byte[] tileFlags = new byte[640];
-    public static int[] mapWidths = new int[48];
-    public static int[] mapHeights = new int[48];
+    public static int mapCols;
+    public static int mapRows;
+    public static int mapWidth;
+    public static int mapHeight;
 
-    protected static SaveData mainBuffer = new SaveData();
+    protected static SaveData gameData = new SaveData();
     protected static int frameCount = 0;
     protected static String saveName;
     protected static byte[] saveBuffer = new byte[12];
@@ -283,12 +286,32 @@ class GameConfig
     protected static int keyY;
     protected static int ammoX;
     protected static int ammoY;
-    protected static int menuIndex;
+    protected static int mainIndex;
+    protected static int subIndex;
+    protected static int slotCount;
+    protected static int slideOffset;
+    protected static int optionFlag;
+    protected static int nextState = -1;
+    protected static int state;
+    protected static int mode;
+    protected static int transitionTarget;
+    protected static int transitionTime;
+    protected static int transitionReset;
+    protected static int stageProgress;
+    protected static int stageTimer;
+    protected static int offsetX;
+    protected static int offsetY;
+    protected static int screenWidth = 240;
+    protected static int screenHeight = 320;
+    // tint, tint strength (0x100 = full) and scale (0x100 = 1:1) that AudioPlayer.drawRegionEffect honours
+    protected static int drawColor;
+    protected static int drawAlpha;
+    protected static int drawScale = 0x100;
     protected static int menuCount;
     protected static int cursorX;
     protected static int cursorY;
-    protected static int selectedSlot;
-    protected static int optionIndex;
+    protected static int slotIndex;
+    protected static int settingsIndex;
     protected static int optionCount;
     protected static int fadeAlpha;
     protected static int fadeStep;
@@ -298,7 +321,7 @@ class GameConfig
     protected static int waitTime;
     protected static int pauseTime;
     protected static int resumeTime;
-    protected static Rect player;
+    protected static Rect textClip;
     protected static final int CONST_178 = 200;
     protected static final int CONST_179 = 201;
     protected static final int CONST_180 = 202;
@@ -540,6 +563,7 @@ class GameConfig
     protected static byte[] tempBuffer;
     protected static int tempIndex;
     protected static Settings[] mapObjects = new Settings[480];
+    protected static int mapObjectCount;
     protected static byte modeByte;
     protected static byte stateByte;
     protected static int cameraShake;
@@ -550,7 +574,7 @@ class GameConfig
     protected static int tileOffsetY;
     protected static int lastKey;
     protected static int keyRepeat;
-    protected static GameState2 particles = new GameState2();
+    protected static GameState2 player = new GameState2();
     protected static GameState[] gameStates = new GameState[4];
     protected static SpriteData hero = new SpriteData();
     protected static SpriteData[] bulletsA = new SpriteData[10];
@@ -574,7 +598,7 @@ class GameConfig
     }
 
     // Converts a 10-bit fixed-point value to an integer
-    public static int fromFixed(int value)
+    public static int toTile(int value)
     {
         return value >> 10;
     }
@@ -741,7 +765,7 @@ class GameConfig
             {
                 int value = parseInt(args[i]);
                 int width = parseInt(result.substring(paddedIndex + 2, paddedIndex + 3));
-                String padded = GameScreen.formatNumber(value, width);
+                String padded = GameScreen.padNumber(value, width);
                 result = new StringBuffer().append(result.substring(0, paddedIndex)).append(padded)
                         .append(result.substring(paddedIndex + 4)).toString();
             }

@@ -197,11 +197,11 @@ class GameMenu extends GameConfig
 		switch (GameMenu.state)
 		{
 			case 98:
-				saveScreen.handleSaveKey(keyCode) ;
+				saveScreen.keyHandler(keyCode) ;
 				return ;
 	
 			case 99:
-				saveScreen.handleLoadKey(keyCode) ;
+				saveScreen.handleSoftKey(keyCode) ;
 				return ;
 	
 			case 100:
@@ -286,10 +286,10 @@ class GameMenu extends GameConfig
 		switch (GameMenu.state)
 		{
 			case 98:
-				saveScreen.drawSave(GameMenu.game.graphics) ;
+				saveScreen.paintExitDialog(GameMenu.game.graphics) ;
 				break ;
 			case 99:
-				saveScreen.drawLoad(GameMenu.game.graphics) ;
+				saveScreen.paintOption(GameMenu.game.graphics) ;
 				break ;
 			case 100:
 				drawMainMenu() ;
@@ -373,7 +373,7 @@ class GameMenu extends GameConfig
 		height = image.getHeight() ;
 		for (i=0; i<15; ++i)
 		{
-			colors[i] = GameScreen.toColor(paletteR[GameMenu.page][i],
+			colors[i] = GameScreen.packRgb(paletteR[GameMenu.page][i],
 										paletteG[GameMenu.page][i],
 										paletteB[GameMenu.page][i]) ;
 		}
@@ -383,7 +383,7 @@ class GameMenu extends GameConfig
 			{
 				if (data[i] == colors[j])
 				{
-					data[i] = GameScreen.toColor(paletteR[page][j],
+					data[i] = GameScreen.packRgb(paletteR[page][j],
 			 									paletteG[page][j],
 			 									paletteB[page][j]) ;
 					break ;
@@ -399,7 +399,7 @@ class GameMenu extends GameConfig
 	protected static void drawHeader(int page)
 	{
 		GameScreen game = GameMenu.game ;
-		AudioPlayer.clearScreen(GameScreen.toColor(paletteR[page][14],
+		AudioPlayer.clearScreen(GameScreen.packRgb(paletteR[page][14],
 								paletteG[page][14],
 								paletteB[page][14])) ;
 		AudioPlayer.drawImage(iconImages[0], GameMenu.offsetX, GameMenu.offsetY) ;
@@ -438,9 +438,9 @@ class GameMenu extends GameConfig
 				switch (mainIndex)
 				{
 					case 0://新游戏
-						if (saveScreen != null && saveScreen.backImage != null)
+						if (saveScreen != null && saveScreen.backgroundImage != null)
 						{
-							saveScreen.backImage = null ;
+							saveScreen.backgroundImage = null ;
 						}
 						if (saveScreen != null && saveScreen.exitImage != null)
 						{
@@ -456,9 +456,9 @@ class GameMenu extends GameConfig
 						break ;
 						
 					case 1://继续游戏
-						if (saveScreen != null && saveScreen.backImage != null)
+						if (saveScreen != null && saveScreen.backgroundImage != null)
 						{
-							saveScreen.backImage = null ;
+							saveScreen.backgroundImage = null ;
 						}
 						if (saveScreen != null && saveScreen.exitImage != null)
 						{
@@ -529,9 +529,9 @@ class GameMenu extends GameConfig
 		final int MAX_MAI = 7 ;
 		final int INDEX_HEIGHT = 22 ;
 		GameScreen game = GameMenu.game ;
-		game.setColor(0x00ffffff) ;//色填充 白色
+		game.setColorPacked(0x00ffffff) ;//色填充 白色
 		//选中条				
-		game.fillRect(GameMenu.offsetX + 40, mainIndex * INDEX_HEIGHT + GameMenu.offsetY + 40, 119, 20) ;
+		game.fillRectArea(GameMenu.offsetX + 40, mainIndex * INDEX_HEIGHT + GameMenu.offsetY + 40, 119, 20) ;
 		for (int i=0; i<MAX_MAI; ++i)
 		{
 			if (i == mainIndex)
@@ -691,8 +691,8 @@ class GameMenu extends GameConfig
 		GameScreen game = GameMenu.game ;
 		final int MAX_NUM = 3 ;
 		final int INDEX_HEIGHT = 22 ;
-		game.setColor(0x00ffffff) ;//色填充 白色
-		game.fillRect(GameMenu.offsetX + 40, subIndex * INDEX_HEIGHT + GameMenu.offsetY + 71, 119, 20) ;		//菜单 小框
+		game.setColorPacked(0x00ffffff) ;//色填充 白色
+		game.fillRectArea(GameMenu.offsetX + 40, subIndex * INDEX_HEIGHT + GameMenu.offsetY + 71, 119, 20) ;		//菜单 小框
 		for (int i=0; i<MAX_NUM; ++i)
 		{
 			if (i == subIndex)
@@ -862,8 +862,8 @@ class GameMenu extends GameConfig
 		final int MAX_3 = 2 ;
 		final int INDEX_HEIGHT = 22 ;
 		int MAX ;
-		game.setColor(0x00ffffff) ;
-		game.fillRect(GameMenu.offsetX + 40, settingsIndex * INDEX_HEIGHT + GameMenu.offsetY + 81, 119, 20) ;
+		game.setColorPacked(0x00ffffff) ;
+		game.fillRectArea(GameMenu.offsetX + 40, settingsIndex * INDEX_HEIGHT + GameMenu.offsetY + 81, 119, 20) ;
 		MAX = (GameMenu.mode == 3 ? MAX_3 : MAX_2) ;
 		for (int i=0; i<MAX; ++i)
 		{
@@ -925,8 +925,8 @@ class GameMenu extends GameConfig
 		drawPanel(true) ;
 		drawTitleBar();
 		int x = (screenWidth - 156) >> 1, y = GameMenu.offsetY + 65 ;
-		AudioPlayer.drawTextLines(creditTexts[creditIndex], screenWidth / 2 - GameMenu.game.getFont().stringWidth("星河示例工作室") / 2,
-						y, GameMenu.game.getFont().getHeight() + 2, 0, 0);
+		AudioPlayer.drawTextLines(creditTexts[creditIndex], screenWidth / 2 - GameMenu.game.getCurrentFont().stringWidth("星河示例工作室") / 2,
+						y, GameMenu.game.getCurrentFont().getHeight() + 2, 0, 0);
 		drawCreditSelector();
 		drawSoftKeys(-1,1) ;
 	}
@@ -1005,15 +1005,15 @@ class GameMenu extends GameConfig
 
 			case 1:
 				data[0] = offset ;
-				int frame = AudioPlayer.findFrame(blocks[1],1,0,data) ;
+				int frame = GameUtil.findAnimation(blocks[1],1,0,data) ;
 				offset = data[0] ;
-				AudioPlayer.drawFrame(x,y + 5,blocks[1],frame,(byte)0,(byte)0) ;
+				GameUtil.drawSprite(x,y + 5,blocks[1],frame,(byte)0,(byte)0) ;
 				AudioPlayer.drawTextLines(itemTexts[4], x + 30, y, 12, 0, 0);
 				y += 43 ;
 				data[0] = offset ;
-				frame = AudioPlayer.findFrame(blocks[2],1,0,data) ;
+				frame = GameUtil.findAnimation(blocks[2],1,0,data) ;
 				offset = data[0] ;
-				AudioPlayer.drawFrame(x,y,blocks[2],frame,(byte)0,(byte)0) ; //生命
+				GameUtil.drawSprite(x,y,blocks[2],frame,(byte)0,(byte)0) ; //生命
 				AudioPlayer.drawTextLines(itemTexts[5], x + 30, y, 12, 0, 0);
 				break ;
 		}
@@ -1027,10 +1027,10 @@ class GameMenu extends GameConfig
 	protected static void drawPanel(boolean drawCorners)
 	{
 		int x = (screenWidth - 176) >> 1, y = GameMenu.offsetY + 34 ;
-		GameMenu.game.setColor(0) ;	//黑色填充
-		GameMenu.game.fillRect(x, y, 176, 162) ;
-		GameMenu.game.setColor(0x00ffffff) ;//白色填充
-		GameMenu.game.fillRect(x + 2, y + 2, 172, 158) ;
+		GameMenu.game.setColorPacked(0) ;	//黑色填充
+		GameMenu.game.fillRectArea(x, y, 176, 162) ;
+		GameMenu.game.setColorPacked(0x00ffffff) ;//白色填充
+		GameMenu.game.fillRectArea(x + 2, y + 2, 172, 158) ;
 		if (!drawCorners)
 		{
 			return ;

@@ -6,6 +6,10 @@ package rescue;
  * hook to the audio player.
  */
 public class GameScreen extends RescueCanvas {
+    AudioPlayer audioPlayer = new AudioPlayer();
+    GameScreen2 gameScreen2 = new GameScreen2();
+    TextRenderer textRenderer = new TextRenderer();
+
     public GameScreen() {
         setFullScreenMode(true);
         initBuffers();
@@ -20,14 +24,14 @@ public class GameScreen extends RescueCanvas {
 
     protected void loadResources() {
         initRecordStores();
-        gameConfig.init(this);
+        config.init(this);
         gameScreen2.initEnemyTemplates();
         textRenderer.reset();
         audioPlayer.initialize();
         audioPlayer.start();
     }
 
-    protected void onLoad() {
+    protected void onUpdate() {
     }
 
     protected void onStart() {
@@ -46,7 +50,7 @@ public class GameScreen extends RescueCanvas {
             // leave the hidden state and resume anything left pending
             hidden = 0;
             if (audioPlayer.hasPending) {
-                audioPlayer.resumePending(audioPlayer.pendingId, audioPlayer.pendingArg, audioPlayer.hasPending, audioPlayer.pendingMode);
+                audioPlayer.playMusic(audioPlayer.pendingId, audioPlayer.pendingArg, audioPlayer.hasPending, audioPlayer.pendingMode);
             }
         }
     }

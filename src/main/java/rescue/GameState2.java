@@ -1,19 +1,19 @@
 package rescue;
 
 class GameState2 {
-    int tryCount;
-    int caseIndex;
-    int jumpTarget;
-    int ifState;
+    int x;
+    int y;
+    int jumpState;
+    int lastY;
     int energy;
     int kills;
     int nullCount;
-    int forLimit;
+    int velocityY;
     int voidCount;
     int longValue;
     int quota;
     int elseState;
-    int charCode;
+    int hurtTimer;
     int mana;
     int itemCount;
     int byteBuffer[] = new int[3];
@@ -31,6 +31,6 @@ class GameState2 {
     int power;
     int doCount;
     int gotoState;
-    byte flagG;
+    byte facing;
     byte intFlag;
 }

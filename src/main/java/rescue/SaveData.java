@@ -44,7 +44,15 @@ class SaveData {
     byte muted;
     byte[] storyFlags;
     byte[] clearFlags;
-    private static final int RECORD_SIZE = 426;
+    // settings and progress of the menus
+    byte musicVolume;
+    byte soundLevel;
+    byte vibration;
+    byte saveState;
+    byte resumeScene;
+    byte savedStage;
+    byte introShown;
+    private static final int RECORD_SIZE = 434;
 
     public SaveData() {
         playerName = "";
@@ -94,6 +102,13 @@ class SaveData {
         muted = 0;
         ArrayUtils.fill(storyFlags, (byte) 0);
         ArrayUtils.fill(clearFlags, (byte) 6);
+        musicVolume = 5;
+        soundLevel = 2;
+        vibration = 0;
+        saveState = 0;
+        resumeScene = 0;
+        savedStage = 0;
+        introShown = 0;
     }
 
     public void copyFrom(SaveData other) {
@@ -129,6 +144,13 @@ class SaveData {
         muted = other.muted;
         ArrayUtils.copy(storyFlags, other.storyFlags);
         ArrayUtils.copy(clearFlags, other.clearFlags);
+        musicVolume = other.musicVolume;
+        soundLevel = other.soundLevel;
+        vibration = other.vibration;
+        saveState = other.saveState;
+        resumeScene = other.resumeScene;
+        savedStage = other.savedStage;
+        introShown = other.introShown;
     }
 
     public int getSize() {
@@ -182,6 +204,13 @@ class SaveData {
             out.writeByte(muted);
             out.write(storyFlags);
             out.write(clearFlags);
+            out.writeByte(musicVolume);
+            out.writeByte(soundLevel);
+            out.writeByte(vibration);
+            out.writeByte(saveState);
+            out.writeByte(resumeScene);
+            out.writeByte(savedStage);
+            out.writeByte(introShown);
             written = byteStream.toByteArray();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -244,6 +273,13 @@ class SaveData {
             muted = in.readByte();
             in.read(storyFlags);
             in.read(clearFlags);
+            musicVolume = in.readByte();
+            soundLevel = in.readByte();
+            vibration = in.readByte();
+            saveState = in.readByte();
+            resumeScene = in.readByte();
+            savedStage = in.readByte();
+            introShown = in.readByte();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -1,21 +1,21 @@
 package rescue;
 
 class Settings {
-    int mode;
+    int type;
     int volume;
     int difficulty;
     int musicOn;
     int soundOn;
     int vibrate;
     int language;
-    int slot0;
-    int slot1;
+    int x;
+    int y;
     int slot2;
     int slot3;
     int slot4;
     int slot5;
-    byte flagA;
-    byte flagB;
+    byte active;
+    byte solid;
     byte flagC;
     byte flagD;
 }

@@ -1,17 +1,19 @@
 package rescue;
 
 class SpriteData {
-    short[] byteRows;
+    // the animations of a sprite kind: action, variant, first frame and frame count of each
+    short[] firstFrames;
     short[] gotoRows;
-    byte[] caseBytes;
+    byte[] actions;
     short[] elseRows;
-    byte[] newBytes;
+    byte[] variants;
     short[] forRows;
-    byte[] doBytes;
+    byte[] frameCounts;
     byte[] ifBytes;
     byte[] tryBytes;
     byte[] longBytes;
     byte[] charBytes;
     byte[] bytesA;
-    short intShort;
+    // the sprite id: its table is /sprite/<id>.bin and its strip of frames /sprite/<id>.png
+    short imageId;
 }

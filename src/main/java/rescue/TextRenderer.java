@@ -42,10 +42,10 @@ class TextRenderer extends GameConfig {
         }
 
         Rect clip = new Rect();
-        if(player == null) {
+        if(textClip == null) {
             AudioPlayer.setRect(clip, 0, 0, game.BUFFER_WIDTH, game.BUFFER_HEIGHT);
         } else {
-            clip.copyFrom(player);
+            clip.copyFrom(textClip);
         }
 
         game.setClipRect(clip.left, clip.top, clip.width, clip.height);
@@ -56,11 +56,11 @@ class TextRenderer extends GameConfig {
     }
 
     protected static void setClip(int x, int y, int width, int height) {
-        player = new Rect();
-        AudioPlayer.setRect(player, x, y, width, height);
+        textClip = new Rect();
+        AudioPlayer.setRect(textClip, x, y, width, height);
     }
 
     protected static void clearClip() {
-        player = null;
+        textClip = null;
     }
 }

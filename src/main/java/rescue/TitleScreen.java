@@ -73,12 +73,12 @@ public class TitleScreen {
                 this.releaseLogo();
                 this.loadAnimImages();
                 this.animFrame = 40;
-                GameConfig.mainBuffer.longValue = 5;
+                GameConfig.gameData.musicVolume = 5;
             } else if(keyCode == 8192) {
                 this.loadAnimImages();
                 this.releaseLogo();
                 this.animFrame = 40;
-                GameConfig.mainBuffer.longValue = 0;
+                GameConfig.gameData.musicVolume = 0;
             }
         }
     }
@@ -92,7 +92,7 @@ public class TitleScreen {
             this.animFrame++;
             g.drawImage(this.backgroundImage, this.centerX, this.centerY, 3);
             if(this.animFrame == 45) {
-                if(GameConfig.mainBuffer.longValue != 0) {
+                if(GameConfig.gameData.musicVolume != 0) {
                     this.startMusic();
                 }
             }
@@ -127,7 +127,7 @@ public class TitleScreen {
                 this.stopMusic();
                 this.releaseAnimImages();
                 System.gc();
-                GameConfig.stateCode = 2;
+                GameConfig.stageIndex = 2;
                 GameConfig.phase = 0;
             }
         }
@@ -217,7 +217,7 @@ public class TitleScreen {
         case 1048576:
             switch(this.mode) {
             case 0:
-                GameConfig.checkValue = 100;
+                GameConfig.nextState = 100;
                 return;
             case 1:
                 RescueCanvas.appActive = false;
@@ -231,8 +231,8 @@ public class TitleScreen {
                 this.mode = 1;
                 return;
             case 1:
-                RescueCanvas.midletInstance.destroyApp(true);
-                RescueCanvas.midletInstance.notifyDestroyed();
+                RescueCanvas.midlet.destroyApp(true);
+                RescueCanvas.midlet.notifyDestroyed();
                 return;
             }
         }
@@ -312,7 +312,7 @@ public class TitleScreen {
         case 8192:
             switch(this.optionMode) {
             case 0:
-                GameConfig.checkValue = 100;
+                GameConfig.nextState = 100;
             }
         }
 

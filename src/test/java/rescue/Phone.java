@@ -1,0 +1,48 @@
+package rescue;
+
+import org.microemu.app.Headless;
+
+/** Runs the MIDlet in MicroEmulator's headless device (in-memory RMS) and presses its keys as a user does. */
+class Phone {
+    static final int OK = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+    static GameScreen game;
+
+    static GameScreen start() {
+        if (game == null) {
+            Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", "rescue.cMidlet"});
+            waitFor("the title", () -> AudioPlayer.titleScreen != null && AudioPlayer.titleScreen.logoImage != null);
+            game = (GameScreen) RescueCanvas.getInstance();
+        }
+        return game;
+    }
+
+    static void press(int... keys) {
+        for (int key : keys) {
+            game.keyPressed(key);
+            RescueCanvas.sleepQuietly(120);
+            game.keyReleased(key);
+            RescueCanvas.sleepQuietly(120);
+        }
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            RescueCanvas.sleepQuietly(20);
+        }
+        RescueCanvas.sleepQuietly(200);
+    }
+
+    /** The colour of a pixel of the screen buffer. */
+    static int pixel(int x, int y) {
+        return game.getImageRgb(x, y, 1, 1)[0] & 0xffffff;
+    }
+}
