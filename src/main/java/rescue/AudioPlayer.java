@@ -70,10 +70,10 @@ class AudioPlayer extends GameConfig {
         }
     }
 
-    /** Called on every pass of the canvas loop: runs a frame when its time has come. */
+    /** Called on every pass of the canvas loop: runs a frame when its time has come and the canvas is shown. */
     void update() {
         long now = System.currentTimeMillis();
-        if (game.hidden != 0 || now - lastFrame < FRAME_TIME) {
+        if (game.hidden != 0 || !game.isShown() || now - lastFrame < FRAME_TIME) {
             RescueCanvas.sleepQuietly(5);
             return;
         }

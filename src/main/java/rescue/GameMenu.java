@@ -344,9 +344,14 @@ class GameMenu extends GameConfig
 		else
 		if (GameMenu.nextState == 104 && GameMenu.state != 116)
 		{
-			recolorImage(3,iconImages[0]) ;
-			GameMenu.page = 3 ;
-			settingsIndex = 0 ;
+			enterSettings() ;
+		}
+		else
+		if (GameMenu.nextState == 105)		//版权页 用到的图片
+		{
+			boolean flags[] = new boolean[14] ;
+			flags[5] = flags[9] = flags[13] = true ;
+			AudioPlayer.loadImages(1, flags) ;
 		}
 		GameMenu.state = GameMenu.nextState ;
 		GameMenu.nextState = -1 ;

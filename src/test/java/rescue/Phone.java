@@ -17,6 +17,16 @@ class Phone {
         return game;
     }
 
+    /** From the title, with the given sound key, through the start screen to the main menu. */
+    static void toMainMenu(int soundKey) {
+        start();
+        waitFor("the title", () -> GameConfig.stageIndex == 0 && AudioPlayer.titleScreen.logoImage != null);
+        press(soundKey);
+        waitFor("the start screen", () -> GameConfig.stageIndex == 2 && GameConfig.uiImages[0] != null);
+        press(OK);
+        waitFor("the main menu", () -> GameConfig.stageIndex == 3 && GameMenu.state == 100);
+    }
+
     static void press(int... keys) {
         for (int key : keys) {
             game.keyPressed(key);
@@ -39,6 +49,16 @@ class Phone {
             RescueCanvas.sleepQuietly(20);
         }
         RescueCanvas.sleepQuietly(200);
+    }
+
+    /** Whether anything but white is drawn in the rectangle. */
+    static boolean inkIn(int x, int y, int width, int height) {
+        for (int pixel : game.getImageRgb(x, y, width, height)) {
+            if ((pixel & 0xffffff) != 0xffffff) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The colour of a pixel of the screen buffer. */
