@@ -278,12 +278,12 @@ class GameConfig
     protected static Image fontImage;
     protected static int hudX;
     protected static int hudY;
-    protected static int hpBarX;
-    protected static int hpBarY;
-    protected static int coinX;
-    protected static int coinY;
-    protected static int keyX;
-    protected static int keyY;
+    protected static int hpBarX = 4;
+    protected static int hpBarY = 2;
+    protected static int coinX = 70;
+    protected static int coinY = 2;
+    protected static int keyX = 170;
+    protected static int keyY = 2;
     protected static int ammoX;
     protected static int ammoY;
     protected static int mainIndex;

@@ -1,14 +1,14 @@
 package rescue;
 
 class RecordFlags {
-    int slot0;
-    int slot1;
-    int slot2;
-    int slot3;
-    int slot4;
-    int slot5;
-    int slot6;
-    int slot7;
-    int slot8;
+    int speed;
+    int halfWidth;
+    int height;
+    int jumpPower;
+    int damage;
+    int roamRange;
+    int patrolRange;
+    int turnsAtEdge;
+    int hp;
     int slot9;
 }

@@ -15,7 +15,7 @@ class SaveData {
     String playerName;
     byte level;
     byte lives;
-    byte score;
+    int score;
     byte stage;
     byte keys;
     byte ammo;
@@ -52,7 +52,7 @@ class SaveData {
     byte resumeScene;
     byte savedStage;
     byte introShown;
-    private static final int RECORD_SIZE = 434;
+    private static final int RECORD_SIZE = 437;
 
     public SaveData() {
         playerName = "";
@@ -167,7 +167,7 @@ class SaveData {
             out.write(ArrayUtils.stringToBytes(playerName, NAME_LENGTH));
             out.writeByte(level);
             out.writeByte(lives);
-            out.writeByte(score);
+            out.writeInt(score);
             out.writeByte(stage);
             out.writeByte(keys);
             out.writeByte(ammo);
@@ -236,7 +236,7 @@ class SaveData {
             playerName = ArrayUtils.readString(in, NAME_LENGTH);
             level = in.readByte();
             lives = in.readByte();
-            score = in.readByte();
+            score = in.readInt();
             stage = in.readByte();
             keys = in.readByte();
             ammo = in.readByte();

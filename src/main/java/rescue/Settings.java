@@ -2,8 +2,8 @@ package rescue;
 
 class Settings {
     int type;
-    int volume;
-    int difficulty;
+    int vy;
+    int variant;
     int musicOn;
     int soundOn;
     int vibrate;

@@ -36,6 +36,19 @@ class Phone {
         }
     }
 
+    /** Runs the setup with the game's frames held back, so it sees no half-done frame. */
+    static void frozen(Runnable setup) {
+        game.hidden = 1;
+        RescueCanvas.sleepQuietly(150);
+        setup.run();
+        game.hidden = 0;
+    }
+
+    /** Frames run for about the time of n frames. */
+    static void frames(int n) {
+        RescueCanvas.sleepQuietly(n * 80 + 40);
+    }
+
     interface Condition {
         boolean holds();
     }
