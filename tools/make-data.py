@@ -108,10 +108,11 @@ for number, (kinds, boss) in enumerate(stages, 1):
     for col in range(COLS):
         tiles[14 * COLS + col] = tiles[15 * COLS + col] = 1
     for col in range(14, 19):
-        tiles[10 * COLS + col] = 41          # a platform, stood on from above
+        tiles[11 * COLS + col] = 41          # a platform, stood on from above
     for col in range(6, 9):
         tiles[9 * COLS + col] = 1            # a low ceiling
     tiles[12 * COLS + 30] = tiles[13 * COLS + 30] = 1   # a wall to jump over
+    tiles[14 * COLS + 22] = tiles[14 * COLS + 23] = 62  # spikes
     objects = [(1, col, 12) for col in (5, 9, 12, 16, 20)] + [(1, 15, 8), (2, 26, 12), (8, 33, 12), (36, 24, 13), (35, 44, 11)]
     enemies = []
     for i, kind in enumerate(kinds):

@@ -35,6 +35,8 @@ class AudioPlayer extends GameConfig {
         if (data != null) {
             gameData.fromBytes(data, 0);
         }
+        // a moment of play left for the in-game menu does not outlive the MIDlet
+        gameData.resumeScene = 0;
     }
 
     void start() {
@@ -101,6 +103,7 @@ class AudioPlayer extends GameConfig {
         case 3:
             if (phase == 0) {
                 GameMenu.closeMenu();
+                GameMenu.stopSounds();
                 GameMenu.enterState(nextState);
             }
             GameMenu.updateFrame();

@@ -11,7 +11,7 @@ class World extends GameConfig {
 
     static final int LIVES = 10;
     private static final int GRAVITY = 900;
-    private static final int JUMP = 9500;
+    private static final int JUMP = 11500;
     private static final int HALF_WIDTH = 8;
     private static final int HEIGHT = 28;
 
@@ -277,7 +277,7 @@ class World extends GameConfig {
         int nx = Math.max(HALF_WIDTH, Math.min(mapWidth - HALF_WIDTH, x + player.walk * speed));
         int edge = nx + player.walk * HALF_WIDTH;
         if (player.walk != 0 && (solid(edge, y - 1) || solid(edge, y - HEIGHT / 2) || solid(edge, y - HEIGHT + 1))) {
-            nx = x;
+            nx = player.walk > 0 ? edge / 20 * 20 - HALF_WIDTH - 1 : edge / 20 * 20 + 20 + HALF_WIDTH;
         }
         player.lastY = player.y;
         player.velocityY = Math.max(player.velocityY - GRAVITY, -12000);

@@ -139,7 +139,7 @@ public class PlayTest {
         SaveData2 boss = GameConfig.items[3];
         assertEquals(0, GameConfig.mapObjects[door].active);
         for (int hp = 2; hp >= 0; hp--) {
-            Phone.waitFor("the boss to recover", () -> boss.state == 4 && boss.mode == 0 && boss.flinchTimer == 0);
+            Phone.waitFor("the boss to recover", () -> boss.state == 4 && boss.mode == 0 && boss.flinchTimer == 0 && boss.hitCount == 0 && boss.timer > 3);
             Phone.frozen(() -> {
                 World.placeHero(boss.x + boss.dir * 28, 280);
                 hero.facing = (byte) -boss.dir;
