@@ -1,9 +1,5 @@
 package rescue;
 
-/** A short animation on the stage: a sprite frame run at a place for a while. */
+/** A short effect on the stage; GameConfig keeps sixteen, and no part of the game draws one yet. */
 class Effect {
-    int x;
-    int y;
-    int frame;
-    int life;
 }

@@ -19,22 +19,23 @@ class World extends GameConfig {
     static int prompt = -1;
     static boolean promptYesNo;
 
-    /** Where a menu transition leads: 2 a new game, 8 back to play, 101 no save to continue. */
+    /**
+     * Where a menu transition leads: 8 back to play, 2 a new game, 101 a new game as there
+     * is no save to continue (back to play where the menu was opened from play); reset starts a fresh play record.
+     */
     static void enter(int target, int reset) {
-        if (target == 8 || (target == 101 && gameData.resumeScene != 0)) {
+        if (target == 8 || target == 101 && gameData.resumeScene != 0) {
             resume();
-        } else if (target == 101) {
-            newGame();
-            ask(7, false);
-        } else if (target == 2) {
-            newGame();
+            return;
         }
-    }
-
-    static void newGame() {
-        menuBuffer.reset();
-        menuBuffer.health = LIVES;
+        if (reset != 0) {
+            menuBuffer.reset();
+            menuBuffer.health = LIVES;
+        }
         GameScreen2.setStage(1, 1);
+        if (target == 101) {
+            ask(7, false);
+        }
     }
 
     /** Back to the same moment of play from the in-game menu. */
