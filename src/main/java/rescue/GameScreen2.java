@@ -38,9 +38,6 @@ class GameScreen2 extends GameConfig {
         if (stageIndex == 3 && gameData.saveState != 0 && stage == gameData.savedStage) {
             menuBuffer.fromBytes(RescueCanvas.loadRecord(1), 0);
         }
-        GameMenu.resetSprites();
-        gameData.resumeScene = 0;
-        GameMenu.mode = 0;
         menuBuffer.stage = (byte) stage;
         int pos = byteBuffers[2].readHeader(data, 0);
         mapCols = data[pos++] & 0xff;
@@ -74,9 +71,7 @@ class GameScreen2 extends GameConfig {
         for (int i = 0; i < count; i++, pos += 4) {
             placeEnemy(items[i], data[pos], data[pos + 1] * 20 + 10, data[pos + 2] * 20 + 20, data[pos + 3]);
         }
-        loadStageResources();
-        stageIndex = scene;
-        AudioPlayer.stopMusic(true);
+        World.resume(scene);
     }
 
     /** An enemy of a kind standing at (x, y), with the values of its kind. */

@@ -25,7 +25,7 @@ class World extends GameConfig {
      */
     static void enter(int target, int reset) {
         if (target == 8 || target == 101 && gameData.resumeScene != 0) {
-            resume();
+            resume(1);
             return;
         }
         if (reset != 0) {
@@ -38,13 +38,13 @@ class World extends GameConfig {
         }
     }
 
-    /** Back to the same moment of play from the in-game menu. */
-    static void resume() {
+    /** Play goes on in a scene (1) with the stage as it is: from a new stage, or back from the in-game menu. */
+    static void resume(int scene) {
         GameMenu.resetSprites();
         GameScreen2.loadStageResources();
         gameData.resumeScene = 0;
         GameMenu.mode = 0;
-        stageIndex = 1;
+        stageIndex = scene;
         AudioPlayer.stopMusic(true);
     }
 
@@ -78,11 +78,7 @@ class World extends GameConfig {
         }
         switch (key) {
         case 8192:
-            // the in-game menu
-            GameMenu.mode = 3;
-            gameData.resumeScene = 1;
-            nextState = 100;
-            stageIndex = 3;
+            toMainMenu(3);
             break;
         case 32:
         case 131072:
@@ -173,7 +169,7 @@ class World extends GameConfig {
                 menuBuffer.health = LIVES;
                 GameScreen2.setStage(1, menuBuffer.stage);
             } else {
-                toMainMenu();
+                toMainMenu(0);
             }
         } else if (message == 3) {
             if (yes && menuBuffer.keys >= 3) {
@@ -189,9 +185,10 @@ class World extends GameConfig {
         }
     }
 
-    static void toMainMenu() {
-        GameMenu.mode = 0;
-        gameData.resumeScene = 0;
+    /** To the main menu: mode 3 is the in-game menu, which can go back to this moment of play. */
+    static void toMainMenu(int mode) {
+        GameMenu.mode = mode;
+        gameData.resumeScene = (byte) (mode == 3 ? 1 : 0);
         nextState = 100;
         stageIndex = 3;
     }
