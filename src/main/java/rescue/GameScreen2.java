@@ -56,7 +56,6 @@ class GameScreen2 extends GameConfig {
             object.x = data[pos + 1] * 20;
             object.y = data[pos + 2] * 20;
             object.vy = 0;
-            object.variant = 0;
             object.active = (byte) (object.type == 35 ? 0 : 1);
             object.solid = (byte) (object.type == 36 ? 1 : 0);
         }

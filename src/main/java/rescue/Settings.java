@@ -3,7 +3,7 @@ package rescue;
 class Settings {
     int type;
     int vy;
-    int variant;
+    int difficulty;
     int musicOn;
     int soundOn;
     int vibrate;

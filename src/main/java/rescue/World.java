@@ -237,7 +237,6 @@ class World extends GameConfig {
     static void spawnItem(int kind, int x, int y, int arg) {
         Settings item = mapObjects[mapObjectCount++];
         item.type = kind == 107 ? arg : kind;
-        item.variant = arg;
         item.x = x - objectWidths[item.type] / 2;
         item.y = y - objectHeights[item.type];
         item.vy = 0;
@@ -416,8 +415,10 @@ class World extends GameConfig {
         }
         AudioPlayer.clearScreen(0);
         AudioPlayer.drawImage(endingImages[menuBuffer.stage % 32], 0, 0);
+        int firstCol = -cameraX / 20;
+        int lastCol = Math.min(mapCols - 1, (screenWidth - cameraX) / 20);
         for (int row = 0; row < mapRows; row++) {
-            for (int col = 0; col < mapCols; col++) {
+            for (int col = firstCol; col <= lastCol; col++) {
                 int code = tiles[row * mapCols + col] & 0x7f;
                 if (code > 0) {
                     AudioPlayer.drawImage(spriteImages[code], cameraX + col * 20, cameraY + row * 20);
