@@ -831,6 +831,8 @@ class EnemyAi extends GameConfig {
             while (id < 32 && doors[id].state != 0) {
                 id++;
             }
+            if (id == 32)
+                return;
             doors[id].state = 8;
             doors[id].animState = -1;
             doors[id].type = items[idx].type;
@@ -947,6 +949,8 @@ class EnemyAi extends GameConfig {
                         while (id < 32 && doors[id].state != 0) {
                             id++;
                         }
+                        if (id == 32)
+                            break;
                         doors[id].state = 8;
                         doors[id].animState = -1;
                         doors[id].type = 32;
@@ -961,6 +965,8 @@ class EnemyAi extends GameConfig {
                         while (id < 32 && doors[id].state != 0) {
                             id++;
                         }
+                        if (id == 32)
+                            break;
                         doors[id].state = 8;
                         doors[id].animState = -1;
                         doors[id].type = 33;
@@ -985,14 +991,21 @@ class EnemyAi extends GameConfig {
                         for (id = 0; id < mapObjectCount; id++) {
                             if (mapObjects[id].type == 35) {
                                 mapObjects[id].active = 1;
-                                doors[0].state = 8;
-                                doors[0].animState = -1;
-                                doors[0].x = mapObjects[id].x + 20;
-                                doors[0].y = mapObjects[id].y + 30;
-                                doors[0].variant = 3;
-                                doors[0].life = 5;
-                                doors[0].frameIndex = 0;
-                                doors[0].speed = 0;
+                                int shot = 0;
+                                while (shot < 32 && doors[shot].state != 0) {
+                                    shot++;
+                                }
+                                if (shot == 32)
+                                    continue;
+                                doors[shot].state = 8;
+                                doors[shot].animState = -1;
+                                doors[shot].type = 0;
+                                doors[shot].x = mapObjects[id].x + 20;
+                                doors[shot].y = mapObjects[id].y + 30;
+                                doors[shot].variant = 3;
+                                doors[shot].life = 5;
+                                doors[shot].frameIndex = 0;
+                                doors[shot].speed = 0;
                             }
                         }
                     }
@@ -1154,7 +1167,7 @@ class EnemyAi extends GameConfig {
                                 if (items[idx].angle > 270)
                                     items[idx].angle = 270 - (items[idx].angle - 270);
                                 else if (items[idx].angle < 270)
-                                    items[idx].angle = 270 + (items[idx].angle - 270);
+                                    items[idx].angle = 270 + (270 - items[idx].angle);
                             } else
                                 items[idx].x = nx;
                             if (ny >= items[idx].homeY) {
@@ -1545,7 +1558,7 @@ class EnemyAi extends GameConfig {
                 if (mapObjects[i].solid != 0) {
                     if (GameUtil.rectsOverlap(mapObjects[i].x, mapObjects[i].y, World.objectWidths[mapObjects[i].type], World.objectHeights[mapObjects[i].type], x - halfW, y - halfH, halfW << 1, halfH << 1,
                             0, 0))
-                        return 0;
+                        return 1;
                 }
             }
         }

@@ -78,6 +78,62 @@ public class RulesTest {
     }
 
     @Test
+    public void bossShotsWaitForAFreeSlotAndItsDoorEffectTakesAFreeOne() {
+        SaveData2 boss = GameConfig.items[3];
+        hero.hurtTimer = 100;
+        for (Stats shot : GameConfig.doors) {
+            shot.state = 8;
+            shot.type = 32;
+            shot.life = 100;
+        }
+        boss.state = 8;
+        boss.timer = 4;
+        EnemyAi.updateBehaviour();
+        GameConfig.doors[5].state = 0;
+        boss.state = 1;
+        boss.timer = 1;
+        EnemyAi.updateBehaviour();
+        assertEquals(0, boss.state);
+        assertEquals(32, GameConfig.doors[0].type);
+        assertEquals(0, GameConfig.doors[5].type);
+        assertEquals(3, GameConfig.doors[5].variant);
+        for (Stats shot : GameConfig.doors) {
+            shot.reset();
+        }
+    }
+
+    @Test
+    public void aShotStopsAtACrateAndALeapTurnsBackFromAWall() {
+        Settings crate = GameConfig.mapObjects[PlayTest.find(36)];
+        Stats shot = GameConfig.doors[0];
+        shot.reset();
+        shot.state = 8;
+        shot.type = 25;
+        shot.life = 100;
+        shot.speed = 2;
+        shot.dir = 1;
+        shot.x = crate.x - 2;
+        shot.y = crate.y + 22;
+        hero.hurtTimer = 100;
+        EnemyAi.updateActors();
+        assertEquals(0, shot.state);
+        SaveData2 leaper = GameConfig.items[3];
+        leaper.state = 4;
+        leaper.mode = 7;
+        leaper.animVariant = 0;
+        leaper.vy = -1;
+        leaper.speed = 2;
+        leaper.angle = 240;
+        leaper.dir = -1;
+        leaper.x = 31 * 20 + 20;
+        leaper.y = 250;
+        leaper.homeY = 280;
+        EnemyAi.updateBehaviour();
+        assertEquals(1, leaper.dir);
+        assertEquals(300, leaper.angle);
+    }
+
+    @Test
     public void hurtHeroIsSafeForAWhileAndDiesWithNoLifeLeftOrInAPit() {
         World.placeHero(100, 280);
         GameConfig.menuBuffer.health = 3;
