@@ -1,5 +1,6 @@
 package rescue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import app.util.TileSheet;
@@ -61,9 +62,9 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     private static final int MODE_NONE = 0;
     private static final int MODE_ONE = 1;
     private static final int MODE_TWO = 2;
-    private static int pendingKind = -1;
-    private static int pendingArg1 = -1;
-    private static int pendingArg2 = -1;
+    // the events that the key callbacks and the loop hand to the loop, oldest first: kind, arg1, arg2 each
+    private static final int[] pendingEvents = new int[3 * 16];
+    private static volatile int pendingCount;
     protected static final int ACTION_START = 0;
     protected static final int ACTION_STOP = 1;
     protected static final int ACTION_PAUSE = 2;
@@ -248,21 +249,37 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     }
 
     protected final void queueAction(int kind) {
-        pendingKind = kind;
-        pendingArg1 = MODE_NONE;
-        pendingArg2 = MODE_NONE;
+        queueEvent(kind, MODE_NONE, MODE_NONE);
     }
 
     protected final void queueEvent(int kind, int arg1, int arg2) {
-        pendingKind = kind;
-        pendingArg1 = arg1;
-        pendingArg2 = arg2;
+        synchronized (pendingEvents) {
+            if (pendingCount * 3 < pendingEvents.length) {
+                pendingEvents[pendingCount * 3] = kind;
+                pendingEvents[pendingCount * 3 + 1] = arg1;
+                pendingEvents[pendingCount * 3 + 2] = arg2;
+                pendingCount++;
+            }
+        }
     }
 
     protected final void clearPending() {
-        pendingKind = -1;
-        pendingArg1 = -1;
-        pendingArg2 = -1;
+        synchronized (pendingEvents) {
+            pendingCount = 0;
+        }
+    }
+
+    // the oldest pending event, taken off the queue; null when there is none
+    private static int[] takeEvent() {
+        synchronized (pendingEvents) {
+            if (pendingCount == 0) {
+                return null;
+            }
+            int[] event = new int[] {pendingEvents[0], pendingEvents[1], pendingEvents[2]};
+            pendingCount--;
+            System.arraycopy(pendingEvents, 3, pendingEvents, 0, pendingCount * 3);
+            return event;
+        }
     }
 
     protected final void queueRepaint() {
@@ -344,7 +361,9 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         if (image == null) {
             return;
         }
-        TileSheet.drawImage(graphics, image, x + offsetX, y + offsetY);
+        TileSheet.setTransform(2);
+        TileSheet.drawRegion(graphics, image, 0, 0, image.getWidth(), image.getHeight(), x + offsetX, y + offsetY, anchor);
+        TileSheet.setTransform(0);
     }
 
     protected final void drawSprite(int index, int x, int y) {
@@ -515,8 +534,12 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
             if (stream == null) {
                 return null;
             }
-            result = new byte[stream.available()];
-            stream.read(result);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int count; (count = stream.read(chunk)) > 0; ) {
+                out.write(chunk, 0, count);
+            }
+            result = out.toByteArray();
             stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -720,9 +743,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
             int key = mapKeyCode(keyCode);
             heldKeys |= key;
             releasedKeys &= ~key;
-            pendingKind = ACTION_KEY_RELEASE;
-            pendingArg1 = key;
-            pendingArg2 = 0;
+            queueEvent(ACTION_KEY_RELEASE, key, 0);
         }
     }
 
@@ -737,9 +758,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
             int key = mapKeyCode(keyCode);
             releasedKeys |= key;
             heldKeys &= ~key;
-            pendingKind = ACTION_ENTER;
-            pendingArg1 = key;
-            pendingArg2 = 0;
+            queueEvent(ACTION_ENTER, key, 0);
         }
     }
 
@@ -819,11 +838,8 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         }
         while (true) {
             try {
-                if (pendingKind != -1 && pendingArg1 != -1 && pendingArg2 != -1) {
-                    int[] event = new int[] {pendingKind, pendingArg1, pendingArg2};
-                    pendingKind = -1;
-                    pendingArg1 = -1;
-                    pendingArg2 = -1;
+                int[] event = takeEvent();
+                if (event != null) {
                     switch (event[0]) {
                     case ACTION_START:
                         clearPending();
@@ -858,7 +874,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
                         handleKey(event[0], event[1], event[2]);
                         break;
                     case ACTION_REPAINT: 
-                        if (pendingKind != -1 && pendingArg1 != -1 && pendingArg2 != -1 && 
+                        if (pendingCount > 0 && 
                         event[0] == ACTION_REPAINT) {
                             break;
                         }
@@ -881,6 +897,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
                 midlet.destroyApp(true);
                 midlet.notifyDestroyed();
                 appActive = true;
+                return;
             }
         }
     }

@@ -18,6 +18,8 @@ public class PortalTest {
         assertEquals(100, GameMenu.state);
         Phone.press(Phone.OK, Phone.LEFT_SOFT);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getMIDletContext(cMidlet.getInstance()) == null);
+        Phone.waitFor("the game loop to end", () -> Thread.getAllStackTraces().values().stream()
+                .noneMatch(trace -> java.util.Arrays.toString(trace).contains("runGameLoop")));
         assertTrue(RescueCanvas.appActive);
     }
 }
