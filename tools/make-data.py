@@ -8,7 +8,7 @@ header (int version, 4-byte name, int size, big-endian), and the ending's dialog
 import os, struct, zlib
 
 ROOT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
-COLOURS = {'logo': 0xd08030, 'title': 0x3060c0, 'ui': 0x40a060, 'game': 0xc04040, 'sprite': 0xe0c020,
+COLOURS = {'logo': 0xd08030, 'title': 0x3060c0, 'ui': 0x1b9534, 'game': 0xc04040, 'sprite': 0xe0c020,
            'maptile': 0x806040, 'back': 0x203050, 'talk': 0xa040a0, 'intro': 0x40a0a0, 'ending': 0xa0a040}
 
 

@@ -333,7 +333,7 @@ class GameMenu extends GameConfig
 		}
 		if (GameMenu.nextState == 100)
 		{
-			recolorImage(0,iconImages[0]) ;
+			iconImages[0] = recolorImage(0,iconImages[0]) ;
 			GameMenu.page = 0 ;
 		}
 		else
@@ -386,9 +386,9 @@ class GameMenu extends GameConfig
 		{
 			for (j=0; j<15; ++j)
 			{
-				if (data[i] == colors[j])
+				if ((data[i] & 0xffffff) == colors[j])
 				{
-					data[i] = GameScreen.packRgb(paletteR[page][j],
+					data[i] = (data[i] & 0xff000000) | GameScreen.packRgb(paletteR[page][j],
 			 									paletteG[page][j],
 			 									paletteB[page][j]) ;
 					break ;
@@ -569,7 +569,7 @@ class GameMenu extends GameConfig
 		boolean flags[] = new boolean[32] ;
 		final int MENU_LEFT = 0 ;
 
-		recolorImage(2,iconImages[MENU_LEFT]) ;
+		iconImages[MENU_LEFT] = recolorImage(2,iconImages[MENU_LEFT]) ;
 		GameMenu.page = 2 ;
 		if (GameMenu.mode == 3)
 		{
@@ -721,7 +721,7 @@ class GameMenu extends GameConfig
 		boolean flags[] = new boolean[32] ;
 		final int MENU_LEFT = 3 ;
 
-		recolorImage(MENU_LEFT,iconImages[0]) ;
+		iconImages[0] = recolorImage(MENU_LEFT,iconImages[0]) ;
 		GameMenu.page = MENU_LEFT ;
 		ArrayUtils.fill(flags, false) ;
 		flags[6] = true ;

@@ -25,7 +25,11 @@ public class MenuPagesTest {
     }
 
     static int header(int page) {
-        return GameScreen.packRgb(GameMenu.paletteR[page][14], GameMenu.paletteG[page][14], GameMenu.paletteB[page][14]);
+        return colour(page, 14);
+    }
+
+    static int colour(int page, int index) {
+        return GameScreen.packRgb(GameMenu.paletteR[page][index], GameMenu.paletteG[page][index], GameMenu.paletteB[page][index]);
     }
 
     @Test
@@ -62,6 +66,8 @@ public class MenuPagesTest {
         assertEquals(104, GameMenu.state);
         assertNotNull(GameConfig.iconImages[9]);
         Phone.waitFor("the settings palette", () -> Phone.pixel(2, 100) == header(3));
+        assertEquals(StartTest.UI, colour(0, 4));
+        assertEquals(colour(3, 4), Phone.pixel(2, 2));
         Phone.press(Phone.LEFT);
         assertEquals(0, GameConfig.gameData.musicVolume);
         assertNull(AudioPlayer.music);
@@ -74,6 +80,7 @@ public class MenuPagesTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(100, GameMenu.state);
         Phone.waitFor("the main menu palette", () -> Phone.pixel(2, 100) == header(0));
+        assertEquals(StartTest.UI, Phone.pixel(2, 2));
     }
 
     @Test

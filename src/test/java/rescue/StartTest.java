@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 /** From the title to the main menu with the sound on. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
-    static final int LOGO = 0xd08030, TITLE = 0x3060c0, UI = 0x40a060;
+    static final int LOGO = 0xd08030, TITLE = 0x3060c0, UI = 0x1b9534;
 
     @Test
     public void test1TitleShowsLogoAndButtons() {
@@ -47,7 +47,7 @@ public class StartTest {
     public void test4MainMenuBarMovesAndWraps() {
         assertEquals(0, GameConfig.mainIndex);
         Phone.waitFor("the header", () -> Phone.pixel(2, 2) == UI);
-        assertEquals(0xffffff, Phone.pixel(45, 45));
+        Phone.waitFor("the bar on the first entry", () -> Phone.pixel(45, 45) == 0xffffff);
         Phone.press(Phone.UP);
         assertEquals(6, GameConfig.mainIndex);
         Phone.waitFor("the bar on the last entry", () -> Phone.pixel(45, 6 * 22 + 45) == 0xffffff);
@@ -57,5 +57,11 @@ public class StartTest {
         assertEquals(0, GameConfig.mainIndex);
         Phone.press('8');
         assertEquals(1, GameConfig.mainIndex);
+        for (int i = 0; i < 3; i++) {
+            Phone.game.keyPressed(Phone.DOWN);
+            Phone.game.keyReleased(Phone.DOWN);
+        }
+        Phone.frames(2);
+        assertEquals(4, GameConfig.mainIndex);
     }
 }
