@@ -988,7 +988,7 @@ class GameMenu extends GameConfig
 	 **/
 	protected static void drawInfoPage()
 	{
-		int offset = 0 ;
+		int offset = 1 ;
 		int data[] = new int[1] ;
 
 		drawPanel(true) ;
@@ -1012,13 +1012,13 @@ class GameMenu extends GameConfig
 				data[0] = offset ;
 				int frame = GameUtil.findAnimation(blocks[1],1,0,data) ;
 				offset = data[0] ;
-				GameUtil.drawSprite(x,y + 5,blocks[1],frame,(byte)0,(byte)0) ;
+				GameUtil.drawSprite(x,y + 5,blocks[1],frame + GameMenu.frameCount % offset,(byte)0,(byte)0) ;
 				AudioPlayer.drawTextLines(itemTexts[4], x + 30, y, 12, 0, 0);
 				y += 43 ;
 				data[0] = offset ;
 				frame = GameUtil.findAnimation(blocks[2],1,0,data) ;
 				offset = data[0] ;
-				GameUtil.drawSprite(x,y,blocks[2],frame,(byte)0,(byte)0) ; //生命
+				GameUtil.drawSprite(x,y,blocks[2],frame + GameMenu.frameCount % offset,(byte)0,(byte)0) ; //生命
 				AudioPlayer.drawTextLines(itemTexts[5], x + 30, y, 12, 0, 0);
 				break ;
 		}

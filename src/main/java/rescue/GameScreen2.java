@@ -47,14 +47,14 @@ class GameScreen2 extends GameConfig {
         tiles = new byte[mapCols * mapRows];
         System.arraycopy(data, pos, tiles, 0, tiles.length);
         pos += tiles.length;
-        World.placeHero(data[pos] * 20 + 10, data[pos + 1] * 20 + 20);
+        World.placeHero((data[pos] & 0xff) * 20 + 10, (data[pos + 1] & 0xff) * 20 + 20);
         pos += 2;
         mapObjectCount = data[pos++];
         for (int i = 0; i < mapObjectCount; i++, pos += 3) {
             Settings object = mapObjects[i];
             object.type = data[pos];
-            object.x = data[pos + 1] * 20;
-            object.y = data[pos + 2] * 20;
+            object.x = (data[pos + 1] & 0xff) * 20;
+            object.y = (data[pos + 2] & 0xff) * 20;
             object.vy = 0;
             object.active = (byte) (object.type == 35 ? 0 : 1);
             object.solid = (byte) (object.type == 36 ? 1 : 0);
@@ -68,7 +68,7 @@ class GameScreen2 extends GameConfig {
         }
         int count = data[pos++];
         for (int i = 0; i < count; i++, pos += 4) {
-            placeEnemy(items[i], data[pos], data[pos + 1] * 20 + 10, data[pos + 2] * 20 + 20, data[pos + 3]);
+            placeEnemy(items[i], data[pos], (data[pos + 1] & 0xff) * 20 + 10, (data[pos + 2] & 0xff) * 20 + 20, data[pos + 3]);
         }
         World.resume(scene);
     }
@@ -128,6 +128,9 @@ class GameScreen2 extends GameConfig {
     static void loadDialogText(int id) {
         byte[] data = RescueCanvas.readResource("/dialog/" + id + ".txt");
         String text = bytesToString(data, 0, data.length, "UTF-8");
+        if (text.length() > 0 && !text.endsWith("\n")) {
+            text = text + "\n";
+        }
         int count = 0;
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == '\n') {
@@ -152,7 +155,7 @@ class GameScreen2 extends GameConfig {
         }
     }
 
-    /** The box at the bottom of the screen (/talk/19.png) with the line shown. */
+    /** The box at the bottom of the screen (/talk/19.png, which group 4 loads into titleImages) with the line shown. */
     static void drawDialogBox() {
         if (!dialogShown || dialogLine >= dialogLines.length) {
             return;

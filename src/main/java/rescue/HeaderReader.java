@@ -44,6 +44,8 @@ class HeaderReader {
 			
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			size = 0;
+			return pos;
 		}
 		
 		return pos + HEADER_SIZE;

@@ -226,16 +226,17 @@ public class ArrayUtils {
 		return bytes;
 	}
 	
-	public static String readString(DataInputStream os, int bytesCount) {
+	public static String readString(DataInputStream os, int bytesCount) throws IOException {
 		String value = "";
 		byte[] bytes = new byte[bytesCount];
 		
 		ArrayUtils.fill(bytes, (byte)0);
 		
 		try {
-			os.read(bytes);
+			os.readFully(bytes);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw ioe;
 		}
 		
 		int count = 0;
