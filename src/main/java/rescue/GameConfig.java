@@ -11,27 +11,28 @@ class GameConfig
     //=========================================
     // Constants and Flags
     //=========================================
-    protected static final int FLAG_524288 = 524288;
-    protected static final int FLAG_8192 = 8192;
-    protected static final int FLAG_32768 = 32768;
-    protected static final int FLAG_65536 = 65536;
-    protected static final int FLAG_131072 = 131072;
-    protected static final int FLAG_262144 = 262144;
-    protected static final int FLAG_1048576 = 1048576;
+    // the bits of the keys that RescueCanvas hands on
+    protected static final int KEY_OK = 524288;
+    protected static final int KEY_RIGHT_SOFT = 8192;
+    protected static final int KEY_UP = 32768;
+    protected static final int KEY_DOWN = 65536;
+    protected static final int KEY_LEFT = 131072;
+    protected static final int KEY_RIGHT = 262144;
+    protected static final int KEY_LEFT_SOFT = 1048576;
     protected static final int FLAG_2097152 = 2097152;
-    protected static final int BIT_2 = 2;
-    protected static final int BIT_4 = 4;
-    protected static final int BIT_8 = 8;
-    protected static final int BIT_16 = 16;
-    protected static final int BIT_32 = 32;
-    protected static final int BIT_64 = 64;
-    protected static final int BIT_128 = 128;
-    protected static final int BIT_256 = 256;
-    protected static final int BIT_512 = 512;
-    protected static final int BIT_1024 = 1024;
-    protected static final int BIT_2048 = 2048;
-    protected static final int BIT_4096 = 4096;
-    protected static final int NO_FLAG = 0;
+    protected static final int KEY_NUM0 = 2;
+    protected static final int KEY_NUM1 = 4;
+    protected static final int KEY_NUM2 = 8;
+    protected static final int KEY_NUM3 = 16;
+    protected static final int KEY_NUM4 = 32;
+    protected static final int KEY_NUM5 = 64;
+    protected static final int KEY_NUM6 = 128;
+    protected static final int KEY_NUM7 = 256;
+    protected static final int KEY_NUM8 = 512;
+    protected static final int KEY_NUM9 = 1024;
+    protected static final int KEY_STAR = 2048;
+    protected static final int KEY_POUND = 4096;
+    protected static final int KEY_NONE = 0;
     public static final int CONST_1 = 2;
     public static final int CONST_2 = 1;
     public static final int CONST_3 = 0;

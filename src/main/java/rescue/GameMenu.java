@@ -116,7 +116,7 @@ class GameMenu extends GameConfig
 	 **/
 	protected static void resetOnKey(int keyCode)
 	{
-		if (keyCode == 524288)
+		if (keyCode == KEY_OK)
 		{
 			mainIndex = 0 ;
 			stageIndex = 3 ;
@@ -217,7 +217,7 @@ class GameMenu extends GameConfig
 				return ;
 
 			case 105:
-				if (keyCode == 8192)
+				if (keyCode == KEY_RIGHT_SOFT)
 				{
 					creditIndex = 0 ;
 					GameMenu.state = 100 ;
@@ -233,7 +233,7 @@ class GameMenu extends GameConfig
 			case 113:
 			case 114:
 			case 115:
-				if (keyCode == 8192)
+				if (keyCode == KEY_RIGHT_SOFT)
 				{
 					GameMenu.nextState = 103 ;
 				}
@@ -246,13 +246,13 @@ class GameMenu extends GameConfig
 			case 116:
 				switch (keyCode)
 				{
-					case 32768:
-					case 65536:
+					case KEY_UP:
+					case KEY_DOWN:
 						optionFlag = (optionFlag == 0 ? 1 : 0) ;
 						break ;
 
-					case 524288:
-					case 64:
+					case KEY_OK:
+					case KEY_NUM5:
 						if (optionFlag == 0)
 						{
 							transitionTarget = 23 ;
@@ -265,7 +265,7 @@ class GameMenu extends GameConfig
 						transitionReset = 0 ;
 						break ;
 
-					case 8192:
+					case KEY_RIGHT_SOFT:
 						GameMenu.nextState = 104 ;
 						break ;
 				}
@@ -420,8 +420,8 @@ class GameMenu extends GameConfig
 		final int MAX_MAI = 7 ;
 		switch (keyCode)
 		{
-			case 8:
-			case 32768:
+			case KEY_NUM2:
+			case KEY_UP:
 
 				if (--mainIndex < 0)
 				{
@@ -429,8 +429,8 @@ class GameMenu extends GameConfig
 				}
 				return ;
 
-			case 512:
-			case 65536:
+			case KEY_NUM8:
+			case KEY_DOWN:
 
 				if (++mainIndex > MAX_MAI - 1)
 				{
@@ -438,8 +438,8 @@ class GameMenu extends GameConfig
 				}
 				return ;
 
-			case 64:
-			case 524288:
+			case KEY_NUM5:
+			case KEY_OK:
 				switch (mainIndex)
 				{
 					case 0://新游戏
@@ -637,8 +637,8 @@ class GameMenu extends GameConfig
 		final int MAX_NUM = 3 ;
 		switch (keyCode)
 		{
-			case 8:
-			case 32768:
+			case KEY_NUM2:
+			case KEY_UP:
 
 				if (--subIndex < 0)
 				{
@@ -646,8 +646,8 @@ class GameMenu extends GameConfig
 				}
 				return ;
 
-			case 512:
-			case 65536:
+			case KEY_NUM8:
+			case KEY_DOWN:
 
 				if (++subIndex > MAX_NUM - 1)
 				{
@@ -655,13 +655,13 @@ class GameMenu extends GameConfig
 				}
 				return ;
 
-			case 8192:
+			case KEY_RIGHT_SOFT:
 
 				GameMenu.nextState = 100 ;
 				return ;
 
-			case 64:
-			case 524288:
+			case KEY_NUM5:
+			case KEY_OK:
 				slotIndex = 0 ;
 				switch (subIndex)
 				{
@@ -755,8 +755,8 @@ class GameMenu extends GameConfig
 		MAX = (GameMenu.mode == 3 ? MAX_3 : MAX_2) ;
 		switch (keyCode)
 		{
-			case 8:
-			case 32768:
+			case KEY_NUM2:
+			case KEY_UP:
 
 				if (--settingsIndex < 0)
 				{
@@ -764,8 +764,8 @@ class GameMenu extends GameConfig
 				}
 				return ;
 
-			case 512:
-			case 65536:
+			case KEY_NUM8:
+			case KEY_DOWN:
 
 				if (++settingsIndex > MAX - 1)
 				{
@@ -773,8 +773,8 @@ class GameMenu extends GameConfig
 				}
 				return ;
 
-			case 32:
-			case 131072:
+			case KEY_NUM4:
+			case KEY_LEFT:
 				if (settingsIndex == 0)
 				{
 					if (gameData.musicVolume == 0)
@@ -805,10 +805,10 @@ class GameMenu extends GameConfig
 				slideOffset = -3 ;
 				return ;
 
-			case 64:
-			case 128:
-			case 262144:
-			case 524288:
+			case KEY_NUM5:
+			case KEY_NUM6:
+			case KEY_RIGHT:
+			case KEY_OK:
 
 				if (settingsIndex == 0)
 				{
@@ -840,8 +840,8 @@ class GameMenu extends GameConfig
 				else
 				if (settingsIndex == 3)
 				{
-					if (keyCode == 524288 ||
-						keyCode == 64)
+					if (keyCode == KEY_OK ||
+						keyCode == KEY_NUM5)
 					{
 						transitionTarget = 2 ;
 						transitionTime = 3 ;
@@ -851,7 +851,7 @@ class GameMenu extends GameConfig
 				slideOffset = 3 ;
 				return ;
 
-			case 8192:
+			case KEY_RIGHT_SOFT:
 				AudioPlayer.saveGameData() ;
 				GameMenu.nextState = 100 ;
 				return ;
@@ -1051,8 +1051,8 @@ class GameMenu extends GameConfig
 	{
 		switch (keyCode)
 		{
-			case 32:
-			case 131072:
+			case KEY_NUM4:
+			case KEY_LEFT:
 
 				if (--slotIndex < 0)
 				{
@@ -1061,8 +1061,8 @@ class GameMenu extends GameConfig
 				slideOffset = -3 ;
 				break ;
 
-			case 128:
-			case 262144:
+			case KEY_NUM6:
+			case KEY_RIGHT:
 
 				if (++slotIndex > slotCount - 1)
 				{
@@ -1080,8 +1080,8 @@ class GameMenu extends GameConfig
 	{
 		switch (keyCode)
 		{
-			case 32:
-			case 131072:
+			case KEY_NUM4:
+			case KEY_LEFT:
 				if (creditIndex == 0)
 				{
 					creditIndex = 3 ;
@@ -1092,8 +1092,8 @@ class GameMenu extends GameConfig
 				}
 				break ;
 
-			case 128:
-			case 262144:
+			case KEY_NUM6:
+			case KEY_RIGHT:
 				if (creditIndex == 3)
 				{
 					creditIndex = 0 ;
@@ -1266,13 +1266,13 @@ class GameMenu extends GameConfig
 			}
 			return ;
 		}
-		if (keyCode == 524288 || keyCode == 64)
+		if (keyCode == KEY_OK || keyCode == KEY_NUM5)
 		{
 			GameMenu.stageTimer = 100 ;
 		}
 		else
 		{
-			if (keyCode == 4096)	// 跳过
+			if (keyCode == KEY_POUND)	// 跳过
 			{
 				if (GameMenu.stageProgress <= 3)
 				{

@@ -46,7 +46,7 @@ public class GameScreen extends RescueCanvas {
     protected void onKeyEvent(int i1) {
         if (hidden == 0) {
             audioPlayer.keyPressed(i1);
-        } else if (i1 == 524288) {
+        } else if (i1 == KEY_OK) {
             // leave the hidden state and resume anything left pending
             hidden = 0;
             if (audioPlayer.hasPending) {

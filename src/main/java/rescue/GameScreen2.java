@@ -167,9 +167,9 @@ class GameScreen2 extends GameConfig {
 
     /** OK or 5 shows the next line, '#' skips the rest; true once the last line has been read. */
     static boolean advanceDialog(int key) {
-        if (key == 4096) {
+        if (key == KEY_POUND) {
             dialogLine = dialogLines.length;
-        } else if (key == 524288 || key == 64) {
+        } else if (key == KEY_OK || key == KEY_NUM5) {
             dialogLine++;
         }
         if (dialogLine < dialogLines.length) {

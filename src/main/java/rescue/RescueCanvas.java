@@ -89,26 +89,26 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     public static final int CODE_8 = '8';
     public static final int CODE_9 = '9';
     public static final int[][] keyMap = new int[][] { {-5, -6, -7, -1, -2, -3, -4}, {-20, -21, -22, -1, -6, -2, -5}, {20, 21, 22, 1, 6, 2, 5}, {-26, -1, -4, -59, -60, -61, -62}, {-5, -6, -7, -1, -2, -3, -4}, {-5, -202, -203, -1, -2, -3, -4}, {-5, -21, -22, -1, -2, -3, -4}, {-5, -10, -11, -1, -2, -3, -4}, {8, 21, 22, 1, 6, 2, 5}, {-5, -7, -6, -1, -2, -3, -4}};
-    static final int KEY_FLAG_2 = 2;
-    static final int KEY_FLAG_4 = 4;
-    static final int KEY_FLAG_8 = 8;
-    static final int KEY_FLAG_16 = 16;
-    static final int KEY_FLAG_32 = 32;
-    static final int KEY_FLAG_64 = 64;
-    static final int KEY_FLAG_128 = 128;
-    static final int KEY_FLAG_256 = 256;
-    static final int KEY_FLAG_512 = 512;
-    static final int KEY_FLAG_1024 = 1024;
+    static final int KEY_NUM0 = 2;
+    static final int KEY_NUM1 = 4;
+    static final int KEY_NUM2 = 8;
+    static final int KEY_NUM3 = 16;
+    static final int KEY_NUM4 = 32;
+    static final int KEY_NUM5 = 64;
+    static final int KEY_NUM6 = 128;
+    static final int KEY_NUM7 = 256;
+    static final int KEY_NUM8 = 512;
+    static final int KEY_NUM9 = 1024;
     static final int KEY_STAR = 2048;
     static final int KEY_POUND = 4096;
-    static final int KEY_FLAG_8192 = 8192;
+    static final int KEY_RIGHT_SOFT = 8192;
     static final int KEY_FLAG_16384 = 16384;
-    static final int KEY_FLAG_32768 = 32768;
-    static final int KEY_FLAG_65536 = 65536;
-    static final int KEY_FLAG_131072 = 131072;
-    static final int KEY_FLAG_262144 = 262144;
-    static final int KEY_FLAG_524288 = 524288;
-    static final int KEY_FLAG_1048576 = 1048576;
+    static final int KEY_UP = 32768;
+    static final int KEY_DOWN = 65536;
+    static final int KEY_LEFT = 131072;
+    static final int KEY_RIGHT = 262144;
+    static final int KEY_OK = 524288;
+    static final int KEY_LEFT_SOFT = 1048576;
     static final int KEY_FLAG_2097152 = 2097152;
     public static final int KEY_NONE = 0;
     private static final int TASK_GAME_LOOP = Integer.MAX_VALUE;
@@ -767,34 +767,34 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         int[] primary = keyMap[1];
         int[] fallback = keyMap[0];
         if (keyCode == fallback[0]) {
-            action = KEY_FLAG_524288;
+            action = KEY_OK;
         } else if (keyCode == fallback[1]) {
-            action = KEY_FLAG_1048576;
+            action = KEY_LEFT_SOFT;
         } else if (keyCode == fallback[2]) {
-            action = KEY_FLAG_8192;
+            action = KEY_RIGHT_SOFT;
         } else if (keyCode == fallback[3]) {
-            action = KEY_FLAG_32768;
+            action = KEY_UP;
         } else if (keyCode == fallback[4]) {
-            action = KEY_FLAG_65536;
+            action = KEY_DOWN;
         } else if (keyCode == fallback[5]) {
-            action = KEY_FLAG_131072;
+            action = KEY_LEFT;
         } else if (keyCode == fallback[6]) {
-            action = KEY_FLAG_262144;
+            action = KEY_RIGHT;
         } else {
             switch (keyCode) {
-            case -10: action = KEY_FLAG_16384; break;
+            case KEY_SELECT: action = KEY_FLAG_16384; break;
             case '#': action = KEY_POUND; break;
             case '*': action = KEY_STAR; break;
-            case '0': action = KEY_FLAG_2; break;
-            case '1': action = KEY_FLAG_4; break;
-            case '2': action = KEY_FLAG_8; break;
-            case '3': action = KEY_FLAG_16; break;
-            case '4': action = KEY_FLAG_32; break;
-            case '5': action = KEY_FLAG_64; break;
-            case '6': action = KEY_FLAG_128; break;
-            case '7': action = KEY_FLAG_256; break;
-            case '8': action = KEY_FLAG_512; break;
-            case '9': action = KEY_FLAG_1024; break;
+            case '0': action = KEY_NUM0; break;
+            case '1': action = KEY_NUM1; break;
+            case '2': action = KEY_NUM2; break;
+            case '3': action = KEY_NUM3; break;
+            case '4': action = KEY_NUM4; break;
+            case '5': action = KEY_NUM5; break;
+            case '6': action = KEY_NUM6; break;
+            case '7': action = KEY_NUM7; break;
+            case '8': action = KEY_NUM8; break;
+            case '9': action = KEY_NUM9; break;
             }
         }
         return action;
@@ -863,7 +863,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
                     case ACTION_KEY_RELEASE: 
                         lastActionKey = 0;
                         handleKey(event[0], event[1], event[2]);
-                        if (event[1] != 1048576 && event[1] != 2097152 && event[1] != 524288) {
+                        if (event[1] != KEY_LEFT_SOFT && event[1] != KEY_FLAG_2097152 && event[1] != KEY_OK) {
                             lastActionKey = event[1];
                         }
                         break;

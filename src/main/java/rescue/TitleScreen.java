@@ -69,12 +69,12 @@ public class TitleScreen {
 
     void handleKey(int keyCode) {
         if(this.firstPaint) {
-            if(keyCode == 1048576) {
+            if(keyCode == GameConfig.KEY_LEFT_SOFT) {
                 this.releaseLogo();
                 this.loadAnimImages();
                 this.animFrame = 40;
                 GameConfig.gameData.musicVolume = 5;
-            } else if(keyCode == 8192) {
+            } else if(keyCode == GameConfig.KEY_RIGHT_SOFT) {
                 this.loadAnimImages();
                 this.releaseLogo();
                 this.animFrame = 40;
@@ -214,7 +214,7 @@ public class TitleScreen {
 
     public void keyHandler(int keyCode) {
         switch(keyCode) {
-        case 1048576:
+        case GameConfig.KEY_LEFT_SOFT:
             switch(this.mode) {
             case 0:
                 GameConfig.nextState = 100;
@@ -225,7 +225,7 @@ public class TitleScreen {
             default:
                 return;
             }
-        case 8192:
+        case GameConfig.KEY_RIGHT_SOFT:
             switch(this.mode) {
             case 0:
                 this.mode = 1;
@@ -303,13 +303,13 @@ public class TitleScreen {
 
     public void handleSoftKey(int keyCode) {
         switch(keyCode) {
-        case 1048576:
+        case GameConfig.KEY_LEFT_SOFT:
             switch(this.optionMode) {
             case 0:
                 RescueCanvas.appActive = false;
             }
             break;
-        case 8192:
+        case GameConfig.KEY_RIGHT_SOFT:
             switch(this.optionMode) {
             case 0:
                 GameConfig.nextState = 100;

@@ -77,29 +77,29 @@ class World extends GameConfig {
             return;
         }
         switch (key) {
-        case 8192:
+        case KEY_RIGHT_SOFT:
             toMainMenu(3);
             break;
-        case 32:
-        case 131072:
+        case KEY_NUM4:
+        case KEY_LEFT:
             walk(-1, key);
             break;
-        case 128:
-        case 262144:
+        case KEY_NUM6:
+        case KEY_RIGHT:
             walk(1, key);
             break;
-        case 4:
+        case KEY_NUM1:
             jump(-1);
             break;
-        case 8:
-        case 32768:
+        case KEY_NUM2:
+        case KEY_UP:
             jump(0);
             break;
-        case 16:
+        case KEY_NUM3:
             jump(1);
             break;
-        case 64:
-        case 524288:
+        case KEY_NUM5:
+        case KEY_OK:
             if (player.jumpState == 0 && atOpenDoor()) {
                 clearStage();
             } else {
@@ -153,15 +153,15 @@ class World extends GameConfig {
 
     private static void answer(int key) {
         if (!promptYesNo) {
-            if (key == 524288 || key == 64 || key == 1048576 || key == 8192) {
+            if (key == KEY_OK || key == KEY_NUM5 || key == KEY_LEFT_SOFT || key == KEY_RIGHT_SOFT) {
                 prompt = -1;
             }
             return;
         }
-        if (key != 1048576 && key != 8192) {
+        if (key != KEY_LEFT_SOFT && key != KEY_RIGHT_SOFT) {
             return;
         }
-        boolean yes = key == 1048576;
+        boolean yes = key == KEY_LEFT_SOFT;
         int message = prompt;
         prompt = -1;
         if (message == 6) {
