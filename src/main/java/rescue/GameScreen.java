@@ -16,10 +16,10 @@ public class GameScreen extends RescueCanvas {
         returnToRoot();
     }
 
-    protected void onTick(int i1) {
+    protected void onTick(int tick) {
     }
 
-    protected void onAnimate(int i1) {
+    protected void onAnimate(int frame) {
     }
 
     protected void loadResources() {
@@ -37,16 +37,16 @@ public class GameScreen extends RescueCanvas {
     protected void onStart() {
     }
 
-    protected void onMessage(int i1, int i2) {
+    protected void onMessage(int id, int value) {
     }
 
-    protected void onScreenExit(int i1) {
+    protected void onScreenExit(int screen) {
     }
 
-    protected void onKeyEvent(int i1) {
+    protected void onKeyDown(int code) {
         if (hidden == 0) {
-            audioPlayer.keyPressed(i1);
-        } else if (i1 == KEY_OK) {
+            audioPlayer.keyPressed(code);
+        } else if (code == KEY_OK) {
             // leave the hidden state and resume anything left pending
             hidden = 0;
             if (audioPlayer.hasPending) {
@@ -55,28 +55,28 @@ public class GameScreen extends RescueCanvas {
         }
     }
 
-    protected void onGameEvent(int i1) {
+    protected void onKeyUp(int code) {
         if (hidden == 0) {
-            audioPlayer.keyReleased(i1);
+            audioPlayer.keyReleased(code);
         }
     }
 
-    protected void onCommand(int i1, int i2) {
+    protected void onCommand(int command, int arg) {
     }
 
-    protected void onEvent(int i1, int i2) {
+    protected void onEvent(int type, int arg) {
     }
 
     protected void onPrepareFrame() {
     }
 
-    protected void onEnterScreen(int i1) {
+    protected void onEnterScreen(int screen) {
     }
 
-    protected void onKeyAction(int i1) {
+    protected void onKeyAction(int action) {
     }
 
-    protected void onKeyPressedCode(int i1) {
+    protected void onKeyPressedCode(int code) {
     }
 
     protected void onOverride() {

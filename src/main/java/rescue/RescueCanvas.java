@@ -65,13 +65,13 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     // the events that the key callbacks and the loop hand to the loop, oldest first: kind, arg1, arg2 each
     private static final int[] pendingEvents = new int[3 * 16];
     private static volatile int pendingCount;
-    protected static final int ACTION_START = 0;
-    protected static final int ACTION_STOP = 1;
+    protected static final int ACTION_QUIT = 0;
+    protected static final int ACTION_CHANGE_SCREEN = 1;
     protected static final int ACTION_PAUSE = 2;
     protected static final int ACTION_RESUME = 3;
     protected static final int ACTION_KEY_PRESS = 4;
-    protected static final int ACTION_KEY_RELEASE = 5;
-    protected static final int ACTION_ENTER = 7;
+    protected static final int ACTION_KEY_DOWN = 5;
+    protected static final int ACTION_KEY_UP = 7;
     protected static final int ACTION_REPAINT = 11;
     protected static final int ACTION_UPDATE = 12;
     protected static final int ACTION_CLEAR = 13;
@@ -143,8 +143,8 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     protected abstract void onCommand(int command, int arg);
     protected abstract void onEvent(int type, int arg);
     protected abstract void onPrepareFrame();
-    protected abstract void onKeyEvent(int code);
-    protected abstract void onGameEvent(int event);
+    protected abstract void onKeyDown(int code);
+    protected abstract void onKeyUp(int code);
 
     public RescueCanvas() {
         midlet = cMidlet.getInstance();
@@ -201,7 +201,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
 
     public final void resetState() {
         clearPending();
-        queueEvent(0, 0, 0);
+        queueEvent(ACTION_QUIT, 0, 0);
     }
 
     protected final Thread startTask(byte task) {
@@ -685,23 +685,23 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
 
     protected void dispatchEvent(int kind, int arg1, int arg2) {
         switch (kind) {
-        case 5:  //ACTION_KEY_RELEASE
+        case ACTION_KEY_DOWN:
             if (arg2 == NO_TARGET) {
-                onKeyEvent(arg1);
+                onKeyDown(arg1);
             } else {
                 onKeyPressedCode(arg1);
             }
             break;
-        case 7:  //ACTION_ENTER
-            onGameEvent(arg1);
+        case ACTION_KEY_UP:
+            onKeyUp(arg1);
             break;
-        case 11: //ACTION_REPAINT
+        case ACTION_REPAINT:
             refresh();
             break;
-        case 12: //ACTION_UPDATE
+        case ACTION_UPDATE:
             onEvent(arg1, arg2);
             break;
-        case 13: //ACTION_CLEAR
+        case ACTION_CLEAR:
             onCommand(arg1, arg2);
             break;
         default:
@@ -743,7 +743,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
             int key = mapKeyCode(keyCode);
             heldKeys |= key;
             releasedKeys &= ~key;
-            queueEvent(ACTION_KEY_RELEASE, key, 0);
+            queueEvent(ACTION_KEY_DOWN, key, 0);
         }
     }
 
@@ -758,7 +758,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
             int key = mapKeyCode(keyCode);
             releasedKeys |= key;
             heldKeys &= ~key;
-            queueEvent(ACTION_ENTER, key, 0);
+            queueEvent(ACTION_KEY_UP, key, 0);
         }
     }
 
@@ -841,11 +841,11 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
                 int[] event = takeEvent();
                 if (event != null) {
                     switch (event[0]) {
-                    case ACTION_START:
+                    case ACTION_QUIT:
                         clearPending();
                         midlet.quit();
                         return;
-                    case ACTION_STOP:  
+                    case ACTION_CHANGE_SCREEN:  
                         previousScreen = currentScreen;
                         changeScreen(event[1], event[2], MODE_NONE);
                         break;
@@ -860,14 +860,14 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
                         break;
                     case ACTION_RESUME: break;
                     case ACTION_KEY_PRESS: break;
-                    case ACTION_KEY_RELEASE: 
+                    case ACTION_KEY_DOWN: 
                         lastActionKey = 0;
                         handleKey(event[0], event[1], event[2]);
                         if (event[1] != KEY_LEFT_SOFT && event[1] != KEY_FLAG_2097152 && event[1] != KEY_OK) {
                             lastActionKey = event[1];
                         }
                         break;
-                    case ACTION_ENTER: 
+                    case ACTION_KEY_UP: 
                         if (event[1] == lastActionKey) {
                             lastActionKey = 0;
                         }
@@ -937,8 +937,8 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     private boolean isInputAction(int kind, int code, int mode) {
         boolean result;
         switch (kind) {
-        case 0:
-        case 1:
+        case ACTION_QUIT:
+        case ACTION_CHANGE_SCREEN:
         case ACTION_REPAINT:
         case ACTION_UPDATE:
         case ACTION_CLEAR:
