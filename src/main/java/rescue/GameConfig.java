@@ -752,14 +752,12 @@ class GameConfig
             int decimalIndex = result.indexOf("%d");
             if (decimalIndex != -1)
             {
-                result = new StringBuffer().append(result.substring(0, decimalIndex)).append(args[i])
-                        .append(result.substring(decimalIndex + 2)).toString();
+                result = result.substring(0, decimalIndex) + args[i] + result.substring(decimalIndex + 2);
             }
             int stringIndex = result.indexOf("%s");
             if (stringIndex != -1)
             {
-                result = new StringBuffer().append(result.substring(0, stringIndex)).append(args[i])
-                        .append(result.substring(stringIndex + 2)).toString();
+                result = result.substring(0, stringIndex) + args[i] + result.substring(stringIndex + 2);
             }
             int paddedIndex = result.indexOf("%0");
             if (paddedIndex != -1)
@@ -767,8 +765,7 @@ class GameConfig
                 int value = parseInt(args[i]);
                 int width = parseInt(result.substring(paddedIndex + 2, paddedIndex + 3));
                 String padded = GameScreen.padNumber(value, width);
-                result = new StringBuffer().append(result.substring(0, paddedIndex)).append(padded)
-                        .append(result.substring(paddedIndex + 4)).toString();
+                result = result.substring(0, paddedIndex) + padded + result.substring(paddedIndex + 4);
             }
         }
         return result;

@@ -350,7 +350,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         if (image == null) {
             return;
         }
-        TileSheet.drawRegion(graphics, image, srcX, srcY, srcW, srcH, x + offsetX, y + offsetY, 20);
+        TileSheet.drawRegion(graphics, image, srcX, srcY, srcW, srcH, x + offsetX, y + offsetY, ANCHOR_TOP | ANCHOR_LEFT);
     }
 
     protected final void drawRgb(int[] pixels, int x, int y, int width, int height) {
@@ -367,7 +367,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     }
 
     protected final void drawSprite(int index, int x, int y) {
-        drawSpriteFrameAt(index, x, y, 0, 20);
+        drawSpriteFrameAt(index, x, y, 0, ANCHOR_TOP | ANCHOR_LEFT);
     }
 
     protected final void drawSpriteFrame(int index, int x, int y, int anchor) {
@@ -375,7 +375,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     }
 
     protected final void drawSpriteAt(int index, int x, int y, int anchor) {
-        drawSpriteFrameAt(index, x, y, anchor, 20);
+        drawSpriteFrameAt(index, x, y, anchor, ANCHOR_TOP | ANCHOR_LEFT);
     }
 
     protected final void drawSpriteFrameAt(int index, int x, int y, int frame, int anchor) {
@@ -395,16 +395,16 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         int yOffset = 0;
         int alignment = TileSheet.convertAnchor(anchor);
         // vertical anchors are turned into BASELINE with a matching y offset
-        if ((alignment & 2) != 0) {
-            alignment = alignment & -3 | 64;
+        if ((alignment & ANCHOR_VCENTER) != 0) {
+            alignment = alignment & ~ANCHOR_VCENTER | Graphics.BASELINE;
             yOffset = fontBaseline - fontHeight / 2;
         }
-        if ((alignment & 16) != 0) {
-            alignment = alignment & -17 | 64;
+        if ((alignment & ANCHOR_TOP) != 0) {
+            alignment = alignment & ~ANCHOR_TOP | Graphics.BASELINE;
             yOffset = fontBaseline;
         }
-        if ((alignment & 32) != 0) {
-            alignment = alignment & -33 | 64;
+        if ((alignment & ANCHOR_BOTTOM) != 0) {
+            alignment = alignment & ~ANCHOR_BOTTOM | Graphics.BASELINE;
             yOffset = fontBaseline - fontHeight;
         }
         graphics.drawString(text, x, y + yOffset, alignment);
@@ -487,21 +487,21 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
 
     protected final Font findFont(int targetHeight, boolean bold) {
         int bestDiff = 100;
-        int style = bold != false ? 1 : 0;
-        Font candidate = Font.getFont(32, style, 8);
+        int style = bold ? Font.STYLE_BOLD : Font.STYLE_PLAIN;
+        Font candidate = Font.getFont(Font.FACE_MONOSPACE, style, Font.SIZE_SMALL);
         Font best = candidate;
         int diff = Math.abs(measureFont(candidate) - targetHeight);
         if (diff < bestDiff) {
             bestDiff = diff;
             best = candidate;
         }
-        candidate = Font.getFont(32, style, 0);
+        candidate = Font.getFont(Font.FACE_MONOSPACE, style, Font.SIZE_MEDIUM);
         diff = Math.abs(measureFont(candidate) - targetHeight);
         if (diff < bestDiff) {
             bestDiff = diff;
             best = candidate;
         }
-        candidate = Font.getFont(32, style, 16);
+        candidate = Font.getFont(Font.FACE_MONOSPACE, style, Font.SIZE_LARGE);
         diff = Math.abs(measureFont(candidate) - targetHeight);
         if (diff < bestDiff) {
             best = candidate;
@@ -527,7 +527,6 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     }
 
     public static final byte[] readResource(String resourcePath) {
-        Object data = null;
         byte[] result;
         try {
             InputStream stream = midlet.getClass().getResourceAsStream(resourcePath);
@@ -551,15 +550,15 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     public static String padNumber(int value, int length) {
         String result;
         if (value >= 0) {
-            result = new StringBuffer().append("").append(value).toString();
+            result = "" + value;
         } else {
             result = "";
         }
         for (int i = result.length(); i < length; i++) {
             if (value >= 0) {
-                result = new StringBuffer().append("0").append(result).toString();
+                result = "0" + result;
             } else {
-                result = new StringBuffer().append("-").append(result).toString();
+                result = "-" + result;
             }
         }
         return result;
@@ -589,13 +588,10 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
 
     /** Creates the save stores and fills each with empty records. */
     protected static boolean initRecordStores() {
-        int opened = -1;
-        int added = -1;
         byte[] emptyRecord = new byte[] {0, 0, 0, 0, 0, 0, 0, 0};
         try {
             for (int slot = 0; slot < SAVE_SLOTS; slot++) {
-                RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(slot).toString(), true);
-                int status = -2;
+                RecordStore store = RecordStore.openRecordStore(recordStorePrefix + slot, true);
                 int records = store.getNumRecords();
                 while (records < RECORDS_PER_SLOT) {
                     store.addRecord(emptyRecord, 0, emptyRecord.length);
@@ -614,7 +610,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         int store = slotIndex / RECORDS_PER_SLOT;
         int record = slotIndex % RECORDS_PER_SLOT + 1;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(store).toString(), false);
+            RecordStore recordStore = RecordStore.openRecordStore(recordStorePrefix + store, false);
             byte[] data = recordStore.getRecord(record);
             boolean exists = false;
             if (data.length > 8 && bytesToLong(data) > 0L) {
@@ -641,7 +637,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
             record[j + 8] = data[j];
         }
         try {
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(storeIndex).toString(), false);
+            RecordStore store = RecordStore.openRecordStore(recordStorePrefix + storeIndex, false);
             store.setRecord(recordIndex, record, 0, record.length);
             store.closeRecordStore();
             return true;
@@ -658,7 +654,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         int storeIndex = slotIndex / RECORDS_PER_SLOT;
         int recordIndex = slotIndex % RECORDS_PER_SLOT + 1;
         try {
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("rs_cook").append(storeIndex).toString(), false);
+            RecordStore store = RecordStore.openRecordStore(recordStorePrefix + storeIndex, false);
             byte[] record = store.getRecord(recordIndex);
             boolean loaded = false;
             byte[] result = null;
@@ -670,7 +666,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
                 loaded = true;
             }
             store.closeRecordStore();
-            if (1 != (loaded ? 1 : 0)) {
+            if (!loaded) {
                 return null;
             }
             return result;
@@ -726,7 +722,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         setColorPacked(0);
-        fillRectArea(0, 0, 240, 320);
+        fillRectArea(0, 0, BUFFER_WIDTH, BUFFER_HEIGHT);
         setColorPacked(16777215);
         AudioPlayer.setEnabled(false);
         hidden = 1;
@@ -831,7 +827,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
     private void runGameLoop() {
         initBuffers();
         running = false;
-        if (false == initialized) {
+        if (!initialized) {
             initialized = true;
             loadResources();
             onStart();
@@ -927,7 +923,7 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         boolean handled = isInputAction(kind, code, mode);
         if (screenOverrideActive && overrideScreen != NO_TARGET && handled) {
             dispatchEvent(kind, code, overrideScreen);
-        } else if (true == handled) {
+        } else if (handled) {
             dispatchEvent(kind, code, NO_TARGET);
         } else {
             dispatchEvent(kind, code, mode);
@@ -960,12 +956,12 @@ public abstract class RescueCanvas extends Canvas implements Runnable {
         if (currentScreen != NO_TARGET) {
             onDeactivate();
         }
-        if (((mode == 0 ? 1 : 0) | (mode == -1 ? 1 : 0)) != 0) {
+        if (mode == 0 || mode == -1) {
             onScreenExit(currentScreen);
         }
         clearPending();
         currentScreen = screen;
-        if (((mode == 0 ? 1 : 0) | (mode == 1 ? 1 : 0)) != 0) {
+        if (mode == 0 || mode == 1) {
             restoreScreen(screen, action);
         }
         onClose();
