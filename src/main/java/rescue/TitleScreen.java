@@ -90,7 +90,7 @@ public class TitleScreen {
         } else {
             this.firstPaint = false;
             this.animFrame++;
-            g.drawImage(this.backgroundImage, this.centerX, this.centerY, 3);
+            g.drawImage(this.backgroundImage, this.centerX, this.centerY, Graphics.HCENTER | Graphics.VCENTER);
             if(this.animFrame == 45) {
                 if(GameConfig.gameData.musicVolume != 0) {
                     this.startMusic();
@@ -98,31 +98,20 @@ public class TitleScreen {
             }
 
             if(this.animFrame < 55) {
-                g.drawImage(this.numberImages[0], this.centerX - this.numberImages[0].getWidth() - 2, this.centerY + 12, 3);
-                g.drawImage(this.numberImages[1], this.centerX + 2, this.centerY + 12, 3);
-                g.drawImage(this.numberImages[2], this.centerX + this.numberImages[2].getWidth() + 6, this.centerY + 12, 3);
+                g.drawImage(this.numberImages[0], this.centerX - this.numberImages[0].getWidth() - 2, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.numberImages[1], this.centerX + 2, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.numberImages[2], this.centerX + this.numberImages[2].getWidth() + 6, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
             } else if(this.animFrame < 75) {
-                g.drawImage(this.animImages[this.frameA], this.centerX - this.animImages[0].getWidth() - 2, this.centerY + 12, 3);
-                g.drawImage(this.animImages[this.frameB], this.centerX + 2, this.centerY + 12, 3);
-                g.drawImage(this.animImages[this.frameC], this.centerX + this.animImages[0].getWidth() + 6, this.centerY + 12, 3);
+                g.drawImage(this.animImages[this.frameA], this.centerX - this.animImages[0].getWidth() - 2, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.animImages[this.frameB], this.centerX + 2, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.animImages[this.frameC], this.centerX + this.animImages[0].getWidth() + 6, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
                 this.frameA = (this.frameA + 1) % 3;
-                if(this.frameA == 0) {
-                    this.frameA = 0;
-                }
-
                 this.frameB = (this.frameB + 1) % 3;
-                if(this.frameB == 0) {
-                    this.frameB = 0;
-                }
-
                 this.frameC = (this.frameC + 1) % 3;
-                if(this.frameC == 0) {
-                    this.frameC = 0;
-                }
             } else if(this.animFrame < 95) {
-                g.drawImage(this.numberImages[3], this.centerX - this.numberImages[3].getWidth() - 3, this.centerY + 12, 3);
-                g.drawImage(this.numberImages[0], this.centerX + 2, this.centerY + 12, 3);
-                g.drawImage(this.numberImages[4], this.centerX + this.numberImages[4].getWidth() + 7, this.centerY + 12, 3);
+                g.drawImage(this.numberImages[3], this.centerX - this.numberImages[3].getWidth() - 3, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.numberImages[0], this.centerX + 2, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(this.numberImages[4], this.centerX + this.numberImages[4].getWidth() + 7, this.centerY + 12, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 this.stopMusic();
                 this.releaseAnimImages();
@@ -163,8 +152,8 @@ public class TitleScreen {
 
     
     public void paintButtons(Graphics g) {
-        g.drawImage(this.logoParts[0], this.centerX - this.logoParts[0].getWidth() / 2, this.screenHeight - 55, 20);
-        g.drawImage(this.logoParts[1], this.centerX - this.logoParts[1].getWidth() / 2, this.screenHeight - 100, 20);
+        g.drawImage(this.logoParts[0], this.centerX - this.logoParts[0].getWidth() / 2, this.screenHeight - 55, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.logoParts[1], this.centerX - this.logoParts[1].getWidth() / 2, this.screenHeight - 100, Graphics.TOP | Graphics.LEFT);
     }
     
     public void loadResources() {
@@ -199,14 +188,14 @@ public class TitleScreen {
         switch(mode) {
         case 0:
             g.setColor(16777215);
-            g.drawString("确认退出", this.screenWidth / 2, this.screenHeight / 2 - 10, 17);
-            g.drawImage(this.exitButtons[0], 0, this.screenHeight, 36);
-            g.drawImage(this.exitButtons[1], this.screenWidth, this.screenHeight, 40);
+            g.drawString("确认退出", this.screenWidth / 2, this.screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
+            g.drawImage(this.exitButtons[0], 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(this.exitButtons[1], this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         case 1:
-            g.drawImage(this.exitImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(this.exitButtons[3], 0, this.screenHeight, 36);
-            g.drawImage(this.exitButtons[2], this.screenWidth, this.screenHeight, 40);
+            g.drawImage(this.exitImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.exitButtons[3], 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(this.exitButtons[2], this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             break;
         }
 
@@ -290,9 +279,9 @@ public class TitleScreen {
         switch(this.optionMode) {
         case 0:
             g.setColor(16777215);
-            g.drawImage(this.exitImage, this.screenWidth / 2, this.screenHeight / 2, 3);
-            g.drawImage(this.exitButtons[1], 0, this.screenHeight, 36);
-            g.drawImage(this.exitButtons[0], this.screenWidth, this.screenHeight, 40);
+            g.drawImage(this.exitImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(this.exitButtons[1], 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(this.exitButtons[0], this.screenWidth, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
     }
