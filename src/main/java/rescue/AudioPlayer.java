@@ -282,7 +282,7 @@ class AudioPlayer extends GameConfig {
         if (data == null) {
             return;
         }
-        HeaderReader header = byteBuffers[0];
+        HeaderReader header = headers[0];
         int pos = header.readHeader(data, 0);
         int count = header.size;
         block.imageId = (short) id;
@@ -305,13 +305,13 @@ class AudioPlayer extends GameConfig {
         block.actions = null;
     }
 
-    /** Notes which sprite ids the blocks hold (-1 for none), for clearBlockCache. */
+    /** Notes which sprite ids the item sprites hold (-1 for none), for clearBlockCache. */
     static void setBlockIds(int[] ids, int count) {
         blockIds = ids;
         blockCount = count;
     }
 
-    /** Drops the strip of sprite id, or with -1 the strips of all the blocks' ids. */
+    /** Drops the strip of sprite id, or with -1 the strips of all the item sprites' ids. */
     static void clearBlockCache(int id) {
         if (id >= 0) {
             GameUtil.strips[id] = null;

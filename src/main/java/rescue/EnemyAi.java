@@ -626,15 +626,15 @@ class EnemyAi extends GameConfig {
                         items[idx].animTick = 0;
                         countOut[0] = items[idx].frameCount;
                         if (items[idx].state == 24 && items[idx].hitKind >= 2)
-                            items[idx].frameBase = GameUtil.findAnimation(pickups[items[idx].hitKind - 1], 0, 0, countOut);
+                            items[idx].frameBase = GameUtil.findAnimation(effectSprites[items[idx].hitKind - 1], 0, 0, countOut);
                         else
-                            items[idx].frameBase = GameUtil.findAnimation(bulletsB[items[idx].type], items[idx].state, items[idx].animVariant, countOut);
+                            items[idx].frameBase = GameUtil.findAnimation(enemySprites[items[idx].type], items[idx].state, items[idx].animVariant, countOut);
                         items[idx].frameCount = countOut[0];
                         items[idx].frameIndex = 0;
                         if (items[idx].state == 24 && items[idx].hitKind > 0) {
                             items[idx].hitFrame = 0;
                             countOut[0] = items[idx].hitFrameCount;
-                            items[idx].hitFrameBase = GameUtil.findAnimation(pickups[items[idx].hitKind - 1], 6, 0, countOut);
+                            items[idx].hitFrameBase = GameUtil.findAnimation(effectSprites[items[idx].hitKind - 1], 6, 0, countOut);
                             items[idx].hitFrameCount = countOut[0];
                         }
                     }
@@ -653,7 +653,7 @@ class EnemyAi extends GameConfig {
                         items[idx].frame = items[idx].frameBase + items[idx].frameIndex;
                     } else if (items[idx].type == 18 && items[idx].state == 4) {
                         countOut[0] = items[idx].frameCount;
-                        items[idx].frameBase = GameUtil.findAnimation(bulletsB[items[idx].type], items[idx].state, items[idx].animVariant, countOut);
+                        items[idx].frameBase = GameUtil.findAnimation(enemySprites[items[idx].type], items[idx].state, items[idx].animVariant, countOut);
                         items[idx].frameCount = countOut[0];
                         if (items[idx].vy > 0)
                             items[idx].frameIndex = 1;
@@ -673,7 +673,7 @@ class EnemyAi extends GameConfig {
                         items[idx].animTick++;
                     } else if (items[idx].type == 3 && items[idx].state == 24 && items[idx].hp == 2) {
                         countOut[0] = items[idx].frameCount;
-                        items[idx].frame = GameUtil.findAnimation(bulletsB[items[idx].type], 4, 1, countOut);
+                        items[idx].frame = GameUtil.findAnimation(enemySprites[items[idx].type], 4, 1, countOut);
                         items[idx].frameCount = countOut[0];
                     } else if (items[idx].type == 6 && items[idx].state == 8) {
                         if (items[idx].timer <= 24 && items[idx].timer >= 15)
@@ -713,19 +713,19 @@ class EnemyAi extends GameConfig {
                     doors[id].animTick = 0;
                     countOut[0] = doors[id].frameCount;
                     if (doors[id].type == 17 || doors[id].type == 21)
-                        doors[id].frameBase = GameUtil.findAnimation(pickups[4], 0, doors[id].variant, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(effectSprites[4], 0, doors[id].variant, countOut);
                     else if (doors[id].type == 32)
-                        doors[id].frameBase = GameUtil.findAnimation(pickups[5], 6, 0, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(effectSprites[5], 6, 0, countOut);
                     else if (doors[id].type == 33)
-                        doors[id].frameBase = GameUtil.findAnimation(pickups[5], 0, 0, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(effectSprites[5], 0, 0, countOut);
                     else if (doors[id].type == 27)
-                        doors[id].frameBase = GameUtil.findAnimation(enemyBullets[doors[id].type - 22], 9, doors[id].variant, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(bossSprites[doors[id].type - 22], 9, doors[id].variant, countOut);
                     else if (doors[id].type >= 22)
-                        doors[id].frameBase = GameUtil.findAnimation(enemyBullets[doors[id].type - 22], doors[id].state, doors[id].variant, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(bossSprites[doors[id].type - 22], doors[id].state, doors[id].variant, countOut);
                     else if (doors[id].state == 9)
-                        doors[id].frameBase = GameUtil.findAnimation(bulletsB[doors[id].type], 8, doors[id].variant, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(enemySprites[doors[id].type], 8, doors[id].variant, countOut);
                     else
-                        doors[id].frameBase = GameUtil.findAnimation(bulletsB[doors[id].type], doors[id].state, doors[id].variant, countOut);
+                        doors[id].frameBase = GameUtil.findAnimation(enemySprites[doors[id].type], doors[id].state, doors[id].variant, countOut);
                     doors[id].frameCount = countOut[0];
                     doors[id].frameIndex = 0;
                 }
@@ -750,20 +750,20 @@ class EnemyAi extends GameConfig {
             if (items[idx].type >= 0 && items[idx].state != 0 && !(items[idx].type == 28 && items[idx].state == 4)) {
                 if (items[idx].type >= 22) {
                     GameUtil.drawSprite(cameraX + items[idx].x, cameraY + items[idx].y,
-                            enemyBullets[items[idx].type - 22], items[idx].frame, (items[idx].dir > 0) ? (byte) 1 : (byte) 0,
+                            bossSprites[items[idx].type - 22], items[idx].frame, (items[idx].dir > 0) ? (byte) 1 : (byte) 0,
                             (byte) 0);
                 } else if (items[idx].state == 24 && items[idx].hitKind >= 2) {
                     GameUtil.drawSprite(cameraX + items[idx].x, cameraY + items[idx].y,
-                            pickups[items[idx].hitKind - 1], items[idx].frame,
+                            effectSprites[items[idx].hitKind - 1], items[idx].frame,
                             (items[idx].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
                 } else {
                     GameUtil.drawSprite(cameraX + items[idx].x, cameraY + items[idx].y,
-                            bulletsB[items[idx].type], items[idx].frame, (items[idx].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
+                            enemySprites[items[idx].type], items[idx].frame, (items[idx].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
                 }
                 if (items[idx].state == 24) {
                     if (items[idx].hitFrame < items[idx].hitFrameCount && items[idx].hitKind > 0) {
                         GameUtil.drawSprite(cameraX + items[idx].hitX,
-                                cameraY + items[idx].hitY, pickups[items[idx].hitKind - 1], items[idx].hitFrameBase + items[idx].hitFrame,
+                                cameraY + items[idx].hitY, effectSprites[items[idx].hitKind - 1], items[idx].hitFrameBase + items[idx].hitFrame,
                                 (byte) 0, (byte) 0);
                         items[idx].hitFrame++;
                     }
@@ -774,20 +774,20 @@ class EnemyAi extends GameConfig {
             if (doors[id].state != 0) {
                 if (doors[id].type == 17 || doors[id].type == 21) {
                     GameUtil.drawSprite(cameraX + doors[id].x,
-                            cameraY + doors[id].y, pickups[4], doors[id].frame,
+                            cameraY + doors[id].y, effectSprites[4], doors[id].frame,
                             (doors[id].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
                 } else if (doors[id].type == 32 || doors[id].type == 33) {
                     GameUtil.drawSprite(cameraX + doors[id].x,
-                            cameraY + doors[id].y, pickups[5], doors[id].frame,
+                            cameraY + doors[id].y, effectSprites[5], doors[id].frame,
                             (doors[id].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
                 } else {
                     if (doors[id].type >= 22) {
                         GameUtil.drawSprite(cameraX + doors[id].x,
-                                cameraY + doors[id].y, enemyBullets[doors[id].type - 22],
+                                cameraY + doors[id].y, bossSprites[doors[id].type - 22],
                                 doors[id].frame, (doors[id].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
                     } else {
                         GameUtil.drawSprite(cameraX + doors[id].x,
-                                cameraY + doors[id].y, bulletsB[doors[id].type],
+                                cameraY + doors[id].y, enemySprites[doors[id].type],
                                 doors[id].frame, (doors[id].dir > 0) ? (byte) 1 : (byte) 0, (byte) 0);
                     }
                 }
@@ -1458,16 +1458,16 @@ class EnemyAi extends GameConfig {
                     items[idx].animTick = 0;
                     countOut[0] = items[idx].frameCount;
                     if (items[idx].state == 1)
-                        items[idx].frameBase = GameUtil.findAnimation(enemyBullets[items[idx].type - 22], 24, items[idx].animVariant, countOut);
+                        items[idx].frameBase = GameUtil.findAnimation(bossSprites[items[idx].type - 22], 24, items[idx].animVariant, countOut);
                     else
-                        items[idx].frameBase = GameUtil.findAnimation(enemyBullets[items[idx].type - 22], items[idx].state, items[idx].animVariant, countOut);
+                        items[idx].frameBase = GameUtil.findAnimation(bossSprites[items[idx].type - 22], items[idx].state, items[idx].animVariant, countOut);
                     items[idx].frameCount = countOut[0];
                     items[idx].frameIndex = 0;
                     if (items[idx].state == 24) {
                         if (items[idx].hitKind > 0) {
                             items[idx].hitFrame = 0;
                             countOut[0] = items[idx].hitFrameCount;
-                            items[idx].hitFrameBase = GameUtil.findAnimation(pickups[items[idx].hitKind - 1], 6, 0, countOut);
+                            items[idx].hitFrameBase = GameUtil.findAnimation(effectSprites[items[idx].hitKind - 1], 6, 0, countOut);
                             items[idx].hitFrameCount = countOut[0];
                         }
                     }

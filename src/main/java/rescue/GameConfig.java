@@ -238,7 +238,7 @@ class GameConfig
     protected static int frameCount = 0;
     protected static String saveName;
     protected static byte[] saveBuffer = new byte[12];
-    static HeaderReader[] byteBuffers = new HeaderReader[8];
+    static HeaderReader[] headers = new HeaderReader[8];
 
     protected static int cameraX;
     protected static int cameraY;
@@ -579,16 +579,16 @@ class GameConfig
     protected static GameState[] gameStates = new GameState[4];
     protected static SpriteData hero = new SpriteData();
     protected static SpriteData[] bulletsA = new SpriteData[10];
-    protected static SpriteData[] bulletsB = new SpriteData[22];
-    protected static SpriteData[] enemyBullets = new SpriteData[10];
+    protected static SpriteData[] enemySprites = new SpriteData[22];
+    protected static SpriteData[] bossSprites = new SpriteData[10];
     protected static SaveData2[] items = new SaveData2[64];
     protected static Stats[] doors = new Stats[32];
     protected static RecordFlags[] enemies = new RecordFlags[128];
     protected static int eventCount;
     protected static int eventIndex;
-    protected static SpriteData[] blocks = new SpriteData[12];
+    protected static SpriteData[] itemSprites = new SpriteData[12];
     protected static Effect[] effects = new Effect[16];
-    protected static SpriteData[] pickups = new SpriteData[7];
+    protected static SpriteData[] effectSprites = new SpriteData[7];
 
     public static void init(GameScreen game)
     {
@@ -612,9 +612,9 @@ class GameConfig
 
     private static void initBuffers()
     {
-        for (int i = 0; i < byteBuffers.length; i++)
+        for (int i = 0; i < headers.length; i++)
         {
-            byteBuffers[i] = new HeaderReader();
+            headers[i] = new HeaderReader();
         }
     }
 
@@ -644,13 +644,13 @@ class GameConfig
         {
             bulletsA[i] = new SpriteData();
         }
-        for (int i = 0; i < bulletsB.length; i++)
+        for (int i = 0; i < enemySprites.length; i++)
         {
-            bulletsB[i] = new SpriteData();
+            enemySprites[i] = new SpriteData();
         }
-        for (int i = 0; i < enemyBullets.length; i++)
+        for (int i = 0; i < bossSprites.length; i++)
         {
-            enemyBullets[i] = new SpriteData();
+            bossSprites[i] = new SpriteData();
         }
         for (int i = 0; i < items.length; i++)
         {
@@ -664,17 +664,17 @@ class GameConfig
         {
             enemies[i] = new RecordFlags();
         }
-        for (int i = 0; i < blocks.length; i++)
+        for (int i = 0; i < itemSprites.length; i++)
         {
-            blocks[i] = new SpriteData();
+            itemSprites[i] = new SpriteData();
         }
         for (int i = 0; i < effects.length; i++)
         {
             effects[i] = new Effect();
         }
-        for (int i = 0; i < pickups.length; i++)
+        for (int i = 0; i < effectSprites.length; i++)
         {
-            pickups[i] = new SpriteData();
+            effectSprites[i] = new SpriteData();
         }
     }
 

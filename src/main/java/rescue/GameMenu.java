@@ -184,7 +184,7 @@ class GameMenu extends GameConfig
 		AudioPlayer.releaseImages(2) ;
 		for (int i=0;i<12;i++)
 		{
-			AudioPlayer.freeBlock(blocks[i]) ;
+			AudioPlayer.freeBlock(itemSprites[i]) ;
 		}
 		AudioPlayer.clearBlockCache(-1) ;
 	}
@@ -582,7 +582,7 @@ class GameMenu extends GameConfig
 				else
 				{
 					data[i] = 95+i ;
-					AudioPlayer.loadBlock(95+i, blocks[i]) ;
+					AudioPlayer.loadBlock(95+i, itemSprites[i]) ;
 				}
 			}
 			AudioPlayer.setBlockIds(data, 12) ;
@@ -617,7 +617,7 @@ class GameMenu extends GameConfig
 			AudioPlayer.releaseImages(2) ;
 			for (int i=0; i<12; ++i)
 			{
-				AudioPlayer.freeBlock(blocks[i]) ;
+				AudioPlayer.freeBlock(itemSprites[i]) ;
 			}
 			AudioPlayer.clearBlockCache(-1) ;
 		}
@@ -1010,15 +1010,15 @@ class GameMenu extends GameConfig
 
 			case 1:
 				data[0] = offset ;
-				int frame = GameUtil.findAnimation(blocks[1],1,0,data) ;
+				int frame = GameUtil.findAnimation(itemSprites[1],1,0,data) ;
 				offset = data[0] ;
-				GameUtil.drawSprite(x,y + 5,blocks[1],frame + GameMenu.frameCount % offset,(byte)0,(byte)0) ;
+				GameUtil.drawSprite(x,y + 5,itemSprites[1],frame + GameMenu.frameCount % offset,(byte)0,(byte)0) ;
 				AudioPlayer.drawTextLines(itemTexts[4], x + 30, y, 12, 0, 0);
 				y += 43 ;
 				data[0] = offset ;
-				frame = GameUtil.findAnimation(blocks[2],1,0,data) ;
+				frame = GameUtil.findAnimation(itemSprites[2],1,0,data) ;
 				offset = data[0] ;
-				GameUtil.drawSprite(x,y,blocks[2],frame + GameMenu.frameCount % offset,(byte)0,(byte)0) ; //生命
+				GameUtil.drawSprite(x,y,itemSprites[2],frame + GameMenu.frameCount % offset,(byte)0,(byte)0) ; //生命
 				AudioPlayer.drawTextLines(itemTexts[5], x + 30, y, 12, 0, 0);
 				break ;
 		}

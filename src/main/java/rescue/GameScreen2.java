@@ -13,7 +13,7 @@ class GameScreen2 extends GameConfig {
     /** Reads the values of each enemy kind (/data/enemies.bin) into enemies[kind]. */
     static void initEnemyTemplates() {
         byte[] data = RescueCanvas.readResource("/data/enemies.bin");
-        HeaderReader header = byteBuffers[1];
+        HeaderReader header = headers[1];
         int pos = header.readHeader(data, 0);
         for (int kind = 0; kind < header.size; kind++, pos += 9) {
             RecordFlags template = enemies[kind];
@@ -39,7 +39,7 @@ class GameScreen2 extends GameConfig {
             menuBuffer.fromBytes(RescueCanvas.loadRecord(1), 0);
         }
         menuBuffer.stage = (byte) stage;
-        int pos = byteBuffers[2].readHeader(data, 0);
+        int pos = headers[2].readHeader(data, 0);
         mapCols = data[pos++] & 0xff;
         mapRows = data[pos++] & 0xff;
         mapWidth = mapCols * 20;
@@ -109,18 +109,18 @@ class GameScreen2 extends GameConfig {
         digits[13] = true;
         AudioPlayer.loadImages(1, digits);
         AudioPlayer.loadImages(2, new boolean[] { true, true, true, true, true, true });
-        for (int kind = 0; kind < bulletsB.length; kind++) {
-            AudioPlayer.loadBlock(kind, bulletsB[kind]);
+        for (int kind = 0; kind < enemySprites.length; kind++) {
+            AudioPlayer.loadBlock(kind, enemySprites[kind]);
         }
-        for (int kind = 0; kind < enemyBullets.length; kind++) {
-            AudioPlayer.loadBlock(22 + kind, enemyBullets[kind]);
+        for (int kind = 0; kind < bossSprites.length; kind++) {
+            AudioPlayer.loadBlock(22 + kind, bossSprites[kind]);
         }
-        for (int i = 0; i < pickups.length; i++) {
-            AudioPlayer.loadBlock(40 + i, pickups[i]);
+        for (int i = 0; i < effectSprites.length; i++) {
+            AudioPlayer.loadBlock(40 + i, effectSprites[i]);
         }
         AudioPlayer.loadBlock(50, hero);
-        for (int i = 1; i < blocks.length; i++) {
-            AudioPlayer.loadBlock(95 + i, blocks[i]);
+        for (int i = 1; i < itemSprites.length; i++) {
+            AudioPlayer.loadBlock(95 + i, itemSprites[i]);
         }
     }
 

@@ -433,8 +433,8 @@ class World extends GameConfig {
             } else if (object.type == 36) {
                 AudioPlayer.drawImage(effectImages[2], cameraX + object.x, cameraY + object.y);
             } else if (object.active != 0) {
-                int frame = GameUtil.findAnimation(blocks[object.type], 1, 0, count);
-                GameUtil.drawSprite(cameraX + object.x + objectWidths[object.type] / 2, cameraY + object.y + objectHeights[object.type], blocks[object.type], frame, (byte) 0, (byte) 0);
+                int frame = GameUtil.findAnimation(itemSprites[object.type], 1, 0, count);
+                GameUtil.drawSprite(cameraX + object.x + objectWidths[object.type] / 2, cameraY + object.y + objectHeights[object.type], itemSprites[object.type], frame, (byte) 0, (byte) 0);
             }
         }
         EnemyAi.drawActors();

@@ -76,7 +76,7 @@ public class PlayTest {
         assertEquals(11 * 20 + 10, GameConfig.items[0].homeX);
         assertEquals(22, GameConfig.items[3].type);
         assertEquals(3, GameConfig.items[3].hp);
-        assertNotNull(GameConfig.bulletsB[0].actions);
+        assertNotNull(GameConfig.enemySprites[0].actions);
         putHero(600, 280);
         Phone.frames(2);
         assertEquals(120 - 600, GameConfig.cameraX);
@@ -196,7 +196,7 @@ public class PlayTest {
         Phone.waitFor("play again", () -> GameConfig.stageIndex == 1);
         assertEquals(300, heroX());
         assertEquals(1, GameConfig.menuBuffer.stage);
-        assertNotNull(GameConfig.blocks[1].actions);
+        assertNotNull(GameConfig.itemSprites[1].actions);
     }
 
     @Test
