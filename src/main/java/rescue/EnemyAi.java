@@ -1699,9 +1699,8 @@ class EnemyAi extends GameConfig {
             return -1;
         else if (!strict)
             return 0;
-        else if (strict)
-            if (tcode > 0 && tcode <= 40 || tcode > 50)
-                return 0;
+        else if (tcode > 0 && tcode <= 40 || tcode > 50)
+            return 0;
         return 1;
     }
 

@@ -129,16 +129,10 @@ class GameMenu extends GameConfig
 	 **/
 	protected static void drawAnimation()
 	{
-		int animX[] = { 55, 49, 45, 42, 43, 45 } ;
-		int animY[] = { 19, 9, 1, -5, -3, 0 } ;
-		int animR[] = { -120, -60, -15, 15, 12, 6 } ;
 		int x = (screenWidth - 240) >> 1 ;
 		int y = (screenHeight - 320) >> 1 ;
-		int widthR = 38, heightR = 41 ;
-
-		int leftEyeX = 120, smokeX = 72 ;
-		int smokeY = 282, rightEyeY = 211 ;
-		int smoke = 4 ;
+		int smokeX = 72 ;
+		int smokeY = 282 ;
 		AudioPlayer.drawImage(uiImages[0],x,y) ;
 		AudioPlayer.drawImage(uiImages[3],x+5,y) ;
 		if (((GameMenu.frameCount >> 2) & 1) == 1)
@@ -403,7 +397,6 @@ class GameMenu extends GameConfig
 	 **/
 	protected static void drawHeader(int page)
 	{
-		GameScreen game = GameMenu.game ;
 		AudioPlayer.clearScreen(GameScreen.packRgb(paletteR[page][14],
 								paletteG[page][14],
 								paletteB[page][14])) ;
@@ -929,7 +922,7 @@ class GameMenu extends GameConfig
 	{
 		drawPanel(true) ;
 		drawTitleBar();
-		int x = (screenWidth - 156) >> 1, y = GameMenu.offsetY + 65 ;
+		int y = GameMenu.offsetY + 65 ;
 		AudioPlayer.drawTextLines(creditTexts[creditIndex], screenWidth / 2 - GameMenu.game.getCurrentFont().stringWidth("星河示例工作室") / 2,
 						y, GameMenu.game.getCurrentFont().getHeight() + 2, 0, 0);
 		drawCreditSelector();
