@@ -398,7 +398,7 @@ class EnemyAi extends GameConfig {
                     }
                     }
                     if (items[idx].state >= 3 && items[idx].state < 24) {
-                        if (menuBuffer.health > 0) {
+                        if (playRecord.health > 0) {
                             if (abs(toTile(player.x) - items[idx].x) < items[idx].halfWidth + 10) {
                                 if (abs(toTile(player.y) - 14 - (items[idx].y - items[idx].height / 2)) < items[idx].height / 2
                                         + 14) {
@@ -1750,7 +1750,7 @@ class EnemyAi extends GameConfig {
         } else {
             items[idx].timer = 50;
             items[idx].vy = 6;
-            menuBuffer.score += 10;
+            playRecord.score += 10;
             if (items[idx].dropItem > -1)
                 World.spawnItem(107, items[idx].x, items[idx].y, items[idx].dropItem);
         }

@@ -532,7 +532,7 @@ class GameConfig
     protected static int timer;
     protected static int gravity;
     protected static byte statusFlags;
-    protected static SaveData menuBuffer = new SaveData();
+    protected static SaveData playRecord = new SaveData();
     protected static Image cursorImage;
     protected static Image shadowImage;
     protected static Slot[] triggers = new Slot[40];

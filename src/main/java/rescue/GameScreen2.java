@@ -36,9 +36,9 @@ class GameScreen2 extends GameConfig {
     static void setStage(int scene, int stage) {
         byte[] data = RescueCanvas.readResource("/map/" + stage + ".bin");
         if (stageIndex == 3 && gameData.saveState != 0 && stage == gameData.savedStage) {
-            menuBuffer.fromBytes(RescueCanvas.loadRecord(1), 0);
+            playRecord.fromBytes(RescueCanvas.loadRecord(1), 0);
         }
-        menuBuffer.stage = (byte) stage;
+        playRecord.stage = (byte) stage;
         int pos = headers[2].readHeader(data, 0);
         mapCols = data[pos++] & 0xff;
         mapRows = data[pos++] & 0xff;
@@ -102,8 +102,8 @@ class GameScreen2 extends GameConfig {
         }
         flags[0] = false;
         AudioPlayer.loadImages(0, flags);
-        boolean[] background = new boolean[menuBuffer.stage + 1];
-        background[menuBuffer.stage] = true;
+        boolean[] background = new boolean[playRecord.stage + 1];
+        background[playRecord.stage] = true;
         AudioPlayer.loadImages(6, background);
         boolean[] digits = new boolean[14];
         digits[13] = true;

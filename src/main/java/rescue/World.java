@@ -29,8 +29,8 @@ class World extends GameConfig {
             return;
         }
         if (reset != 0) {
-            menuBuffer.reset();
-            menuBuffer.health = LIVES;
+            playRecord.reset();
+            playRecord.health = LIVES;
         }
         GameScreen2.setStage(1, 1);
         if (target == 101) {
@@ -73,7 +73,7 @@ class World extends GameConfig {
             answer(key);
             return;
         }
-        if (menuBuffer.health <= 0) {
+        if (playRecord.health <= 0) {
             return;
         }
         switch (key) {
@@ -166,17 +166,17 @@ class World extends GameConfig {
         prompt = -1;
         if (message == 6) {
             if (yes) {
-                menuBuffer.health = LIVES;
-                GameScreen2.setStage(1, menuBuffer.stage);
+                playRecord.health = LIVES;
+                GameScreen2.setStage(1, playRecord.stage);
             } else {
                 toMainMenu(0);
             }
         } else if (message == 3) {
-            if (yes && menuBuffer.keys >= 3) {
-                menuBuffer.keys -= 3;
+            if (yes && playRecord.keys >= 3) {
+                playRecord.keys -= 3;
                 gameData.saveState = 1;
-                gameData.savedStage = (byte) (menuBuffer.stage + 1);
-                RescueCanvas.saveRecord(1, menuBuffer.toBytes());
+                gameData.savedStage = (byte) (playRecord.stage + 1);
+                RescueCanvas.saveRecord(1, playRecord.toBytes());
                 AudioPlayer.saveGameData();
                 nextStage(4);
             } else {
@@ -206,7 +206,7 @@ class World extends GameConfig {
 
     /** The door of a stage: offers saving, then the next stage; after the last one, the ending. */
     private static void clearStage() {
-        if (RescueCanvas.readResource("/map/" + (menuBuffer.stage + 1) + ".bin") == null) {
+        if (RescueCanvas.readResource("/map/" + (playRecord.stage + 1) + ".bin") == null) {
             stageIndex = 4;
         } else {
             ask(3, true);
@@ -214,7 +214,7 @@ class World extends GameConfig {
     }
 
     private static void nextStage(int message) {
-        GameScreen2.setStage(1, menuBuffer.stage + 1);
+        GameScreen2.setStage(1, playRecord.stage + 1);
         if (message >= 0) {
             ask(message, false);
         }
@@ -222,12 +222,12 @@ class World extends GameConfig {
 
     /** Hurts the hero unless it is still safe from the last hurt; with no life left it dies. */
     static void hurtPlayer(int damage, int facing) {
-        if (player.hurtTimer > 0 || menuBuffer.health <= 0) {
+        if (player.hurtTimer > 0 || playRecord.health <= 0) {
             return;
         }
-        menuBuffer.health = (byte) Math.max(0, menuBuffer.health - damage);
+        playRecord.health = (byte) Math.max(0, playRecord.health - damage);
         player.hurtTimer = 30;
-        if (menuBuffer.health == 0) {
+        if (playRecord.health == 0) {
             player.deathTimer = 25;
             player.walk = 0;
         }
@@ -305,7 +305,7 @@ class World extends GameConfig {
         int code = EnemyAi.tileAt(nx, ny - 1);
         if (ny >= mapHeight || code >= 62 && code <= 64) {
             player.hurtTimer = 0;
-            hurtPlayer(menuBuffer.health, player.facing);
+            hurtPlayer(playRecord.health, player.facing);
         }
         if (player.jumpState == 0 && player.velocityY < 0) {
             player.jumpState = 1;
@@ -364,14 +364,14 @@ class World extends GameConfig {
                 item.y = (item.y + height + item.vy) / 20 * 20 - height;
                 item.vy = 0;
             }
-            if (menuBuffer.health > 0 && GameUtil.rectsOverlap(item.x, item.y, width, height, x - HALF_WIDTH, y - HEIGHT, HALF_WIDTH * 2, HEIGHT, 0, 0)) {
+            if (playRecord.health > 0 && GameUtil.rectsOverlap(item.x, item.y, width, height, x - HALF_WIDTH, y - HEIGHT, HALF_WIDTH * 2, HEIGHT, 0, 0)) {
                 item.active = 0;
                 if (item.type == 1) {
-                    menuBuffer.score += 10;
+                    playRecord.score += 10;
                 } else if (item.type == 2) {
-                    menuBuffer.health++;
+                    playRecord.health++;
                 } else if (item.type == 8) {
-                    menuBuffer.keys++;
+                    playRecord.keys++;
                 }
             }
         }
@@ -383,7 +383,7 @@ class World extends GameConfig {
             if (player.deathTimer > 0 && --player.deathTimer == 0) {
                 ask(6, true);
             }
-            if (menuBuffer.health > 0) {
+            if (playRecord.health > 0) {
                 moveHero();
                 if (player.buttTimer > 0) {
                     buttHits();
@@ -414,7 +414,7 @@ class World extends GameConfig {
             cameraY += (shakeTime-- & 1) * 4 - 2;
         }
         AudioPlayer.clearScreen(0);
-        AudioPlayer.drawImage(endingImages[menuBuffer.stage % 32], 0, 0);
+        AudioPlayer.drawImage(endingImages[playRecord.stage % 32], 0, 0);
         int firstCol = -cameraX / 20;
         int lastCol = Math.min(mapCols - 1, (screenWidth - cameraX) / 20);
         for (int row = 0; row < mapRows; row++) {
@@ -438,7 +438,7 @@ class World extends GameConfig {
             }
         }
         EnemyAi.drawActors();
-        if (menuBuffer.health > 0 && (player.hurtTimer & 2) == 0) {
+        if (playRecord.health > 0 && (player.hurtTimer & 2) == 0) {
             int action = player.buttTimer > 0 ? 3 : player.jumpState != 0 ? 2 : player.walk != 0 ? 1 : 0;
             int frame = GameUtil.findAnimation(hero, action, player.buttTimer > 0 ? player.buttKind - 2 : 0, count);
             GameUtil.drawSprite(cameraX + x, cameraY + y, hero, frame, player.facing > 0 ? (byte) 1 : (byte) 0, (byte) 0);
@@ -460,10 +460,10 @@ class World extends GameConfig {
         game.setColorPacked(0);
         game.fillRectArea(hudX, hudY, screenWidth, 16);
         AudioPlayer.drawImage(effectImages[4], hpBarX, hpBarY);
-        AudioPlayer.drawNumber(iconImages[13], menuBuffer.health, hpBarX + 16, hpBarY + 1, 2, 0);
+        AudioPlayer.drawNumber(iconImages[13], playRecord.health, hpBarX + 16, hpBarY + 1, 2, 0);
         AudioPlayer.drawImage(effectImages[3], coinX, coinY);
-        AudioPlayer.drawNumber(iconImages[13], menuBuffer.score, coinX + 16, coinY + 1, 5, 0);
+        AudioPlayer.drawNumber(iconImages[13], playRecord.score, coinX + 16, coinY + 1, 5, 0);
         AudioPlayer.drawImage(effectImages[5], keyX, keyY);
-        AudioPlayer.drawNumber(iconImages[13], menuBuffer.keys, keyX + 16, keyY + 1, 2, 0);
+        AudioPlayer.drawNumber(iconImages[13], playRecord.keys, keyX + 16, keyY + 1, 2, 0);
     }
 }

@@ -13,7 +13,7 @@ public class NoSaveTest {
         Phone.press(Phone.DOWN, Phone.OK);
         Phone.waitFor("play", () -> GameConfig.stageIndex == 1);
         assertEquals(7, World.prompt);
-        assertEquals(1, GameConfig.menuBuffer.stage);
+        assertEquals(1, GameConfig.playRecord.stage);
         Phone.waitFor("the message", () -> Phone.pixel(120, 100) == 0xffffff);
         Phone.press(Phone.OK);
         assertEquals(-1, World.prompt);

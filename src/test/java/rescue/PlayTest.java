@@ -56,9 +56,9 @@ public class PlayTest {
 
     @Test
     public void test1NewGameStartsStageOne() {
-        assertEquals(1, GameConfig.menuBuffer.stage);
-        assertEquals(World.LIVES, GameConfig.menuBuffer.health);
-        assertEquals(0, GameConfig.menuBuffer.score);
+        assertEquals(1, GameConfig.playRecord.stage);
+        assertEquals(World.LIVES, GameConfig.playRecord.health);
+        assertEquals(0, GameConfig.playRecord.score);
         assertEquals(0, GameConfig.transitionTarget);
         assertEquals(2 * 20 + 10, heroX());
         assertEquals(280, heroY());
@@ -121,12 +121,12 @@ public class PlayTest {
     public void test4EnemiesAreBeatenBothWaysAndABossOpensTheDoor() {
         SaveData2 walker = GameConfig.items[0];
         Phone.waitFor("the first enemy up", () -> walker.state == 4);
-        int score = GameConfig.menuBuffer.score;
+        int score = GameConfig.playRecord.score;
         Phone.frozen(() -> World.placeHero(walker.x, walker.y - 40));
         Phone.waitFor("the stomp", () -> walker.state == 24);
         assertEquals(1, walker.hitKind);
         assertEquals(5, hero.jumpState);
-        assertEquals(score + 10, GameConfig.menuBuffer.score);
+        assertEquals(score + 10, GameConfig.playRecord.score);
         SaveData2 second = GameConfig.items[1];
         Phone.waitFor("the second enemy up", () -> second.state == 3 || second.state == 4);
         Phone.frozen(() -> World.placeHero(second.x - 25, 280));
@@ -160,9 +160,9 @@ public class PlayTest {
 
     @Test
     public void test5ItemsFallAndArePickedUpAndCounted() {
-        int score = GameConfig.menuBuffer.score;
-        int health = GameConfig.menuBuffer.health;
-        int cds = GameConfig.menuBuffer.keys;
+        int score = GameConfig.playRecord.score;
+        int health = GameConfig.playRecord.health;
+        int cds = GameConfig.playRecord.keys;
         int first = GameConfig.mapObjectCount;
         putHero(30, 280);
         Phone.frozen(() -> {
@@ -174,9 +174,9 @@ public class PlayTest {
         Phone.game.keyPressed('6');
         Phone.waitFor("the items picked up", () -> GameConfig.mapObjects[first + 2].active == 0);
         Phone.game.keyReleased('6');
-        assertEquals(score + 10, GameConfig.menuBuffer.score);
-        assertEquals(health + 1, GameConfig.menuBuffer.health);
-        assertEquals(cds + 1, GameConfig.menuBuffer.keys);
+        assertEquals(score + 10, GameConfig.playRecord.score);
+        assertEquals(health + 1, GameConfig.playRecord.health);
+        assertEquals(cds + 1, GameConfig.playRecord.keys);
     }
 
     @Test
@@ -195,7 +195,7 @@ public class PlayTest {
         MenuPagesTest.open(1);
         Phone.waitFor("play again", () -> GameConfig.stageIndex == 1);
         assertEquals(300, heroX());
-        assertEquals(1, GameConfig.menuBuffer.stage);
+        assertEquals(1, GameConfig.playRecord.stage);
         assertNotNull(GameConfig.itemSprites[1].actions);
     }
 
@@ -206,7 +206,7 @@ public class PlayTest {
         Phone.press('5');
         assertEquals(3, World.prompt);
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.waitFor("stage 2", () -> GameConfig.menuBuffer.stage == 2);
+        Phone.waitFor("stage 2", () -> GameConfig.playRecord.stage == 2);
         assertEquals(-1, World.prompt);
         assertEquals(23, GameConfig.items[3].type);
     }
@@ -214,17 +214,17 @@ public class PlayTest {
     @Test
     public void test8HurtDeathAndContinue() {
         SaveData2 boss = GameConfig.items[3];
-        int health = GameConfig.menuBuffer.health;
+        int health = GameConfig.playRecord.health;
         Phone.frozen(() -> World.placeHero(boss.x, 280));
-        Phone.waitFor("the hurt", () -> GameConfig.menuBuffer.health == health - 2);
+        Phone.waitFor("the hurt", () -> GameConfig.playRecord.health == health - 2);
         assertTrue(hero.hurtTimer > 0);
         Phone.frames(3);
-        assertEquals(health - 2, GameConfig.menuBuffer.health);
+        assertEquals(health - 2, GameConfig.playRecord.health);
         Phone.frozen(() -> World.placeHero(100, 400));
         Phone.waitFor("the question", () -> World.prompt == 6);
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(2, GameConfig.menuBuffer.stage);
-        assertEquals(World.LIVES, GameConfig.menuBuffer.health);
+        assertEquals(2, GameConfig.playRecord.stage);
+        assertEquals(World.LIVES, GameConfig.playRecord.health);
         assertEquals(50, heroX());
         Phone.frozen(() -> World.placeHero(100, 400));
         Phone.waitFor("the question again", () -> World.prompt == 6);

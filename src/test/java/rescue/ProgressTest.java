@@ -27,33 +27,33 @@ public class ProgressTest {
             door.active = 1;
             World.placeHero(door.x + 20, 280);
             GameConfig.player.hurtTimer = 100;
-            GameConfig.menuBuffer.keys = (byte) cds;
+            GameConfig.playRecord.keys = (byte) cds;
         });
     }
 
     @Test
     public void test1SavingCostsThreeCds() {
-        GameConfig.menuBuffer.score = 70;
+        GameConfig.playRecord.score = 70;
         atOpenDoor(2);
         Phone.press('5');
         assertEquals(3, World.prompt);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(5, World.prompt);
         assertEquals(0, GameConfig.gameData.saveState);
-        assertEquals(2, GameConfig.menuBuffer.keys);
+        assertEquals(2, GameConfig.playRecord.keys);
         assertNull(RescueCanvas.loadRecord(1));
         Phone.press(Phone.OK);
-        assertEquals(2, GameConfig.menuBuffer.stage);
+        assertEquals(2, GameConfig.playRecord.stage);
         atOpenDoor(4);
         Phone.press('5', Phone.RIGHT_SOFT);
-        assertEquals(3, GameConfig.menuBuffer.stage);
+        assertEquals(3, GameConfig.playRecord.stage);
         assertEquals(0, GameConfig.gameData.saveState);
         atOpenDoor(4);
         Phone.press('5', Phone.LEFT_SOFT);
         assertEquals(4, World.prompt);
         assertEquals(1, GameConfig.gameData.saveState);
         assertEquals(4, GameConfig.gameData.savedStage);
-        assertEquals(1, GameConfig.menuBuffer.keys);
+        assertEquals(1, GameConfig.playRecord.keys);
         SaveData saved = new SaveData();
         saved.fromBytes(RescueCanvas.loadRecord(0), 0);
         assertEquals(4, saved.savedStage);
@@ -61,13 +61,13 @@ public class ProgressTest {
         assertEquals(1, saved.keys);
         assertEquals(70, saved.score);
         Phone.press(Phone.OK);
-        assertEquals(4, GameConfig.menuBuffer.stage);
+        assertEquals(4, GameConfig.playRecord.stage);
     }
 
     @Test
     public void test2ContinueAfterARestartStartsTheSavedStage() {
         Phone.frozen(() -> {
-            GameConfig.menuBuffer.score = 500;
+            GameConfig.playRecord.score = 500;
             GameConfig.gameData.reset();
             Phone.game.audioPlayer.initialize();
             Phone.game.audioPlayer.start();
@@ -76,9 +76,9 @@ public class ProgressTest {
         assertEquals(1, GameConfig.mainIndex);
         Phone.press(Phone.OK);
         Phone.waitFor("the saved stage", () -> GameConfig.stageIndex == 1);
-        assertEquals(4, GameConfig.menuBuffer.stage);
-        assertEquals(70, GameConfig.menuBuffer.score);
-        assertEquals(1, GameConfig.menuBuffer.keys);
+        assertEquals(4, GameConfig.playRecord.stage);
+        assertEquals(70, GameConfig.playRecord.score);
+        assertEquals(1, GameConfig.playRecord.keys);
     }
 
     @Test

@@ -68,13 +68,13 @@ public class RulesTest {
         SaveData2 tough = GameConfig.items[2];
         tough.state = 4;
         tough.hp = 2;
-        int score = GameConfig.menuBuffer.score;
+        int score = GameConfig.playRecord.score;
         EnemyAi.applyHit(2, 2);
-        assertEquals(score, GameConfig.menuBuffer.score);
+        assertEquals(score, GameConfig.playRecord.score);
         tough.state = 4;
         tough.hp = 1;
         EnemyAi.applyHit(2, 2);
-        assertEquals(score + 10, GameConfig.menuBuffer.score);
+        assertEquals(score + 10, GameConfig.playRecord.score);
     }
 
     @Test
@@ -136,18 +136,18 @@ public class RulesTest {
     @Test
     public void hurtHeroIsSafeForAWhileAndDiesWithNoLifeLeftOrInAPit() {
         World.placeHero(100, 280);
-        GameConfig.menuBuffer.health = 3;
+        GameConfig.playRecord.health = 3;
         World.hurtPlayer(2, 1);
         World.hurtPlayer(2, 1);
-        assertEquals(1, GameConfig.menuBuffer.health);
+        assertEquals(1, GameConfig.playRecord.health);
         hero.hurtTimer = 0;
         World.hurtPlayer(2, 1);
-        assertEquals(0, GameConfig.menuBuffer.health);
+        assertEquals(0, GameConfig.playRecord.health);
         assertTrue(hero.deathTimer > 0);
         World.placeHero(22 * 20 + 10, 280);
-        GameConfig.menuBuffer.health = 5;
+        GameConfig.playRecord.health = 5;
         hero.hurtTimer = 10;
         steps(2);
-        assertEquals(0, GameConfig.menuBuffer.health);
+        assertEquals(0, GameConfig.playRecord.health);
     }
 }
