@@ -5,16 +5,16 @@ import javax.microedition.midlet.MIDlet;
 
 public class cMidlet extends MIDlet {
 	
-	private static GameScreen cg ;
-    private static cMidlet main=null ;
+	private static GameScreen screen ;
+    private static cMidlet instance=null ;
   
-	public static cMidlet getInstance(){ return main ;}
+	public static cMidlet getInstance(){ return instance ;}
 
     public cMidlet()
     {     
-    	main=this;
-    	cg=new GameScreen();
-        Display.getDisplay(this).setCurrent(cg);  
+    	instance=this;
+    	screen=new GameScreen();
+        Display.getDisplay(this).setCurrent(screen);  
     }
 
     protected void startApp()
