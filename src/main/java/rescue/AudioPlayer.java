@@ -103,7 +103,7 @@ class AudioPlayer extends GameConfig {
         case 3:
             if (phase == 0) {
                 GameMenu.closeMenu();
-                GameMenu.stopSounds();
+                GameMenu.releaseStageImages();
                 GameMenu.enterState(nextState);
             }
             GameMenu.updateFrame();

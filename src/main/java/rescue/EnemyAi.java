@@ -187,7 +187,7 @@ class EnemyAi extends GameConfig {
                                 items[idx].dir = (byte) (-1 * items[idx].dir);
                             if ((ccode & 192) != 0) {
                                 items[idx].subDir = -1 * items[idx].subDir;
-                                items[idx].vy = (byte) (-1 * items[idx].vy);
+                                items[idx].vy = -1 * items[idx].vy;
                             }
                             items[idx].vy--;
                             if (items[idx].vy < -items[idx].jumpPower) {

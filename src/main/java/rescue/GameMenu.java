@@ -1238,7 +1238,7 @@ class GameMenu extends GameConfig
 	/**
 	 * 释放片头资源
 	 **/
-	protected static void stopSounds()
+	protected static void releaseStageImages()
 	{
 		AudioPlayer.releaseImages(5) ;
 		AudioPlayer.releaseImages(7) ;
