@@ -205,7 +205,7 @@ class AudioPlayer extends GameConfig {
     }
 
     static void drawImage(Image image, int x, int y) {
-        game.drawImage(image, x, y, 20);
+        game.drawImage(image, x, y, RescueCanvas.ANCHOR_TOP | RescueCanvas.ANCHOR_LEFT);
     }
 
     static void drawRegion(Image image, int x, int y, int srcX, int srcY, int width, int height) {

@@ -1,5 +1,7 @@
 package rescue;
 
+import javax.microedition.lcdui.Graphics;
+
 class TextRenderer extends GameConfig {
 
     protected static void reset() {
@@ -24,11 +26,11 @@ class TextRenderer extends GameConfig {
         int spare = 0;
         int anchor;
         if(align == 0) {
-            anchor = 20;
+            anchor = Graphics.TOP | Graphics.LEFT;
         } else if(align == 1) {
-            anchor = 17;
+            anchor = Graphics.TOP | Graphics.HCENTER;
         } else {
-            anchor = 24;
+            anchor = Graphics.TOP | Graphics.RIGHT;
         }
 
         int end = part.indexOf("|");
