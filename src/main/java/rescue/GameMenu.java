@@ -560,9 +560,9 @@ class GameMenu extends GameConfig
 	{
 		int data[] = new int[12] ;
 		boolean flags[] = new boolean[32] ;
-		final int MENU_LEFT = 0 ;
+		final int HEADER = 0 ;
 
-		iconImages[MENU_LEFT] = recolorImage(2,iconImages[MENU_LEFT]) ;
+		iconImages[HEADER] = recolorImage(2,iconImages[HEADER]) ;
 		GameMenu.page = 2 ;
 		if (GameMenu.mode == 3)
 		{
@@ -712,10 +712,10 @@ class GameMenu extends GameConfig
 	protected static void enterSettings()
 	{
 		boolean flags[] = new boolean[32] ;
-		final int MENU_LEFT = 3 ;
+		final int PAGE = 3 ;
 
-		iconImages[0] = recolorImage(MENU_LEFT,iconImages[0]) ;
-		GameMenu.page = MENU_LEFT ;
+		iconImages[0] = recolorImage(PAGE,iconImages[0]) ;
+		GameMenu.page = PAGE ;
 		ArrayUtils.fill(flags, false) ;
 		flags[6] = true ;
 		flags[8] = true ;

@@ -31,16 +31,16 @@ class HeaderReader {
 		byte[] bytes = new byte[pos];
 		ByteArrayInputStream bs = new ByteArrayInputStream(dt);
 		
-		DataInputStream os = new DataInputStream(bs);
+		DataInputStream in = new DataInputStream(bs);
 		
 		try {
 			// salta i primi pos byte
-			os.read(bytes);
+			in.read(bytes);
 			
-			version = os.readInt();
-			name = ArrayUtils.readString(os, NAME_LENGTH);
+			version = in.readInt();
+			name = ArrayUtils.readString(in, NAME_LENGTH);
 			
-			size = os.readInt();
+			size = in.readInt();
 			
 		} catch (IOException ioe) {
 			ioe.printStackTrace();

@@ -226,14 +226,14 @@ public class ArrayUtils {
 		return bytes;
 	}
 	
-	public static String readString(DataInputStream os, int bytesCount) throws IOException {
+	public static String readString(DataInputStream in, int bytesCount) throws IOException {
 		String value = "";
 		byte[] bytes = new byte[bytesCount];
 		
 		ArrayUtils.fill(bytes, (byte)0);
 		
 		try {
-			os.readFully(bytes);
+			in.readFully(bytes);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			throw ioe;
