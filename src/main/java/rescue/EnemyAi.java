@@ -351,12 +351,12 @@ class EnemyAi extends GameConfig {
                             if (items[idx].timer == 14)
                                 spawnEffects(idx);
                         } else if (items[idx].type == 21) {
-                            int start, end, ception;
+                            int start, end, row;
                             start = (items[idx].y + (items[idx].height >> 1)) / 20;
                             end = (items[idx].y + items[idx].vy + (items[idx].height >> 1)) / 20;
-                            for (ception = start; ception <= end && ception < mapRows - 1; ception++) {
-                                if (tileAt(items[idx].x, ception * 20) > 0) {
-                                    items[idx].y = ception * 20;
+                            for (row = start; row <= end && row < mapRows - 1; row++) {
+                                if (tileAt(items[idx].x, row * 20) > 0) {
+                                    items[idx].y = row * 20;
                                     items[idx].state = 0;
                                     items[idx].animVariant = 0;
                                     spawnEffects(idx);
@@ -504,12 +504,12 @@ class EnemyAi extends GameConfig {
                 } else if (doors[id].type == 17) {
                     if (doors[id].variant == 2) {
                         int start, end;
-                        int ception;
+                        int row;
                         start = doors[id].y / 20;
                         end = (doors[id].y + doors[id].speed) / 20;
-                        for (ception = start; ception <= end && ception < mapRows - 1; ception++) {
-                            if (tileAt(doors[id].x, ception * 20) > 0) {
-                                doors[id].y = ception * 20;
+                        for (row = start; row <= end && row < mapRows - 1; row++) {
+                            if (tileAt(doors[id].x, row * 20) > 0) {
+                                doors[id].y = row * 20;
                                 doors[id].variant = 0;
                                 doors[id].life = 7;
                                 doors[id].animState = 0;
