@@ -911,7 +911,7 @@ class EnemyAi extends GameConfig {
 
     protected static void updateBehaviour() {
         int idx, id;
-        int nx, ny, angle, level;
+        int nx, ny, angle, roll;
         for (idx = 0; idx < 64; idx++) {
             if (items[idx].type >= 22) {
                 int dist = approxDistance(toTile(player.x), toTile(player.y), items[idx].homeX, items[idx].homeY);
@@ -1290,19 +1290,19 @@ class EnemyAi extends GameConfig {
                 }
                 if (items[idx].timer == 0 && items[idx].state == 4 && items[idx].mode == 0) {
                     if (items[idx].type == 22) {
-                        level = GameUtil.random(0, 100);
+                        roll = GameUtil.random(0, 100);
                         if (items[idx].hitCount >= 1) {
                             items[idx].mode = 4;
                             items[idx].timer = 30;
                             items[idx].hitCount = 0;
                         } else {
-                            if (level < 70) {
+                            if (roll < 70) {
                                 items[idx].mode = 1;
                                 items[idx].angle = 270;
                                 items[idx].homeX = items[idx].x;
                                 items[idx].homeY = items[idx].y - items[idx].height / 2;
                                 items[idx].hitCount = 0;
-                            } else if (level > 80) {
+                            } else if (roll > 80) {
                                 items[idx].state = 8;
                                 items[idx].animVariant = 0;
                                 items[idx].timer = 20;
@@ -1315,8 +1315,8 @@ class EnemyAi extends GameConfig {
                             items[idx].timer = 20;
                             items[idx].hitCount = 0;
                         } else {
-                            level = GameUtil.random(0, 100);
-                            if (level < 50) {
+                            roll = GameUtil.random(0, 100);
+                            if (roll < 50) {
                                 if (items[idx].type == 23) {
                                     items[idx].mode = 2;
                                     items[idx].animVariant = 1;
@@ -1327,7 +1327,7 @@ class EnemyAi extends GameConfig {
                                 items[idx].vy = items[idx].jumpPower;
                                 items[idx].animState = -1;
                                 items[idx].timer = 40;
-                            } else if (level > 60) {
+                            } else if (roll > 60) {
                                 items[idx].state = 8;
                                 items[idx].animVariant = 0;
                                 items[idx].timer = 12;
@@ -1335,13 +1335,13 @@ class EnemyAi extends GameConfig {
                                 items[idx].timer = GameUtil.random(20, 40);
                         }
                     } else if (items[idx].type == 25) {
-                        level = GameUtil.random(0, 100);
-                        if (level < 40 || items[idx].hitCount >= 2) {
+                        roll = GameUtil.random(0, 100);
+                        if (roll < 40 || items[idx].hitCount >= 2) {
                             items[idx].mode = 4;
                             items[idx].timer = 20;
                             items[idx].hitCount = 0;
                         } else {
-                            if (level > 60) {
+                            if (roll > 60) {
                                 items[idx].state = 8;
                                 items[idx].animVariant = 0;
                                 items[idx].timer = 8;
@@ -1349,13 +1349,13 @@ class EnemyAi extends GameConfig {
                                 items[idx].timer = GameUtil.random(20, 40);
                         }
                     } else if (items[idx].type == 26) {
-                        level = GameUtil.random(0, 100);
+                        roll = GameUtil.random(0, 100);
                         if (items[idx].hitCount >= 2) {
                             items[idx].mode = 4;
                             items[idx].timer = 40;
                             items[idx].hitCount = 0;
                         } else {
-                            if (level < 50) {
+                            if (roll < 50) {
                                 items[idx].mode = 5;
                                 items[idx].vy = items[idx].jumpPower;
                                 items[idx].timer = GameUtil.random(40, 50);
@@ -1366,20 +1366,20 @@ class EnemyAi extends GameConfig {
                             }
                         }
                     } else if (items[idx].type == 27) {
-                        level = GameUtil.random(0, 100);
+                        roll = GameUtil.random(0, 100);
                         if (items[idx].hitCount >= 2) {
                             items[idx].mode = 4;
                             items[idx].timer = 30;
                             items[idx].hitCount = 0;
                         } else {
-                            if (level < 50) {
+                            if (roll < 50) {
                                 items[idx].state = 9;
                                 items[idx].animVariant = 1;
                                 items[idx].mode = 0;
                                 items[idx].animState = -1;
                                 items[idx].timer = 20;
                                 items[idx].hitCount = 0;
-                            } else if (level > 60) {
+                            } else if (roll > 60) {
                                 items[idx].state = 8;
                                 items[idx].animVariant = 1;
                                 items[idx].mode = 2;
@@ -1404,13 +1404,13 @@ class EnemyAi extends GameConfig {
                         items[idx].animVariant = 0;
                         items[idx].animState = -1;
                     } else if (items[idx].type == 30) {
-                        level = GameUtil.random(0, 100);
+                        roll = GameUtil.random(0, 100);
                         if (items[idx].hitCount >= 1) {
                             items[idx].mode = 4;
                             items[idx].timer = 40;
                             items[idx].hitCount = 0;
                         } else {
-                            if (level < 60) {
+                            if (roll < 60) {
                                 items[idx].mode = 6;
                                 items[idx].timer = 10;
                                 if (items[idx].dir == 1)
@@ -1418,7 +1418,7 @@ class EnemyAi extends GameConfig {
                                 else
                                     items[idx].subDir = 4;
                                 items[idx].hitCount = 0;
-                            } else if (level > 70) {
+                            } else if (roll > 70) {
                                 items[idx].state = 8;
                                 items[idx].animVariant = 0;
                                 items[idx].timer = 8;
@@ -1426,13 +1426,13 @@ class EnemyAi extends GameConfig {
                                 items[idx].timer = 10;
                         }
                     } else if (items[idx].type == 31) {
-                        level = GameUtil.random(0, 100);
+                        roll = GameUtil.random(0, 100);
                         if (items[idx].hitCount >= 2) {
                             items[idx].mode = 4;
                             items[idx].timer = 40;
                             items[idx].hitCount = 0;
                         } else {
-                            if (level < 50) {
+                            if (roll < 50) {
                                 items[idx].animState = -1;
                                 items[idx].mode = 7;
                                 items[idx].animVariant = 1;
