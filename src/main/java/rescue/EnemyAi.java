@@ -814,6 +814,15 @@ class EnemyAi extends GameConfig {
         return (adx + ady - minD / 2 - minD / 4 + minD / 8);
     }
 
+    // the first of the 32 shot slots that is not in use; 32 when all are
+    private static int freeShotSlot() {
+        int id = 0;
+        while (id < 32 && doors[id].state != 0) {
+            id++;
+        }
+        return id;
+    }
+
     private static void spawnEffects(int idx) {
         int count;
         int n, id;
@@ -827,10 +836,7 @@ class EnemyAi extends GameConfig {
         else if (items[idx].type == 28)
             count = 2;
         for (; n < count; n++) {
-            id = 0;
-            while (id < 32 && doors[id].state != 0) {
-                id++;
-            }
+            id = freeShotSlot();
             if (id == 32)
                 return;
             doors[id].state = 8;
@@ -945,10 +951,7 @@ class EnemyAi extends GameConfig {
                         items[idx].y = items[idx].homeY;
                     }
                     if (items[idx].timer > 36 && items[idx].timer % 4 == 1) {
-                        id = 0;
-                        while (id < 32 && doors[id].state != 0) {
-                            id++;
-                        }
+                        id = freeShotSlot();
                         if (id == 32)
                             break;
                         doors[id].state = 8;
@@ -961,10 +964,7 @@ class EnemyAi extends GameConfig {
                         doors[id].speed = 0;
                         doors[id].frameIndex = 0;
                     } else if (items[idx].timer == 36) {
-                        id = 0;
-                        while (id < 32 && doors[id].state != 0) {
-                            id++;
-                        }
+                        id = freeShotSlot();
                         if (id == 32)
                             break;
                         doors[id].state = 8;
@@ -991,10 +991,7 @@ class EnemyAi extends GameConfig {
                         for (id = 0; id < mapObjectCount; id++) {
                             if (mapObjects[id].type == 35) {
                                 mapObjects[id].active = 1;
-                                int shot = 0;
-                                while (shot < 32 && doors[shot].state != 0) {
-                                    shot++;
-                                }
+                                int shot = freeShotSlot();
                                 if (shot == 32)
                                     continue;
                                 doors[shot].state = 8;
